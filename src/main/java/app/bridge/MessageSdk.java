@@ -1,0 +1,330 @@
+package app.bridge;
+
+import app.bridge.util.LogUtil;
+import app.bridge.util.RequestParam;
+import app.bridge.util.RequestTask;
+import app.bridge.util.SystemUtil;
+import app.bridge.model.AppInfo;
+import app.bridge.model.CidInfo;
+import app.bridge.model.DeviceInfo;
+import app.bridge.model.Header;
+import app.bridge.model.PayResult;
+import app.bridge.model.RegisterRequest;
+import app.bridge.model.RegisterResponse;
+import app.bridge.model.SdkInfo;
+import app.bridge.model.SendMessage;
+import app.bridge.model.SendRecord;
+import app.bridge.model.SocketConfig;
+
+import app.websocket.WebSocketListener;
+import app.websocket.WebSocketSender;
+
+import android.os.AsyncTask;
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.caldarex.gson.Gson;
+
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Process-wide singleton; arguments after the first getInstance call are ignored.
+ */
+public class MessageSdk {
+    private static final String TAG = "a.b.a.e";
+    private static MessageSdk instance = null;
+    private CidInfo cidInfo;
+    private String uid;
+    protected MessageCallback callback;
+    private String accessKeyId;
+    private String packageName;
+    private ConcurrentHashMap<String, PayCallback> pendingCallbacks = new ConcurrentHashMap<>();
+    private WebSocketSender socketClient;
+    private int registerCount;
+    private Gson gson;
+    private SocketConfig socketConfig;
+    private boolean socketConnected;
+    private ConcurrentHashMap<String, SendRecord> sentMessages = new ConcurrentHashMap<>();
+    private String sign;
+    private ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
+    private long lastSendTime;
+    private String lastPayload;
+    private boolean isRunningCloud = false;
+    private boolean isRegistering = false;
+
+    private MessageSdk(String packageName, String accessKeyId) {
+        this.socketClient = new WebSocketSender(this.socketListener);
+        init(packageName, accessKeyId);
+    }
+
+    /**
+     * Locks on the class so concurrent first calls create one instance.
+     */
+    public static MessageSdk getInstance(String packageName, String accessKeyId) {
+        synchronized (MessageSdk.class) {
+            if (instance == null) {
+                instance = new MessageSdk(packageName, accessKeyId);
+            }
+            return instance;
+        }
+    }
+
+    /**
+     * Outside a "cloud" system nothing is set up, and sendPayload later refuses to send.
+     */
+    private void init(String packageName, String accessKeyId) {
+        this.uid = "";
+        this.packageName = packageName;
+        this.accessKeyId = accessKeyId;
+        this.isRunningCloud = false;
+        String systemInfo = SystemUtil.getSystemInfo();
+        LogUtil.w(TAG, "systemInfo:" + systemInfo);
+        if (!"cloud".equals(systemInfo)) {
+            Log.w(TAG, "isRunningCloud = false");
+            return;
+        }
+        this.isRunningCloud = true;
+        this.cidInfo = SystemUtil.getCidInfo(packageName);
+        if (this.cidInfo == null) {
+            LogUtil.w(TAG, "cidInfo can not be null, make sure get cidInfo correctly!");
+            return;
+        }
+        this.gson = new Gson();
+        SystemUtil.saveCid(this.cidInfo.getCid());
+        register();
+    }
+
+    /**
+     * isRegistering stops overlapping requests; it is cleared in onResult before any retry.
+     */
+    private void register() {
+        if (this.isRegistering) {
+            LogUtil.w(TAG, "isRegistering------");
+            return;
+        }
+        if (this.cidInfo == null) {
+            this.cidInfo = SystemUtil.getCidInfo(this.packageName);
+        }
+        if (this.cidInfo == null) {
+            LogUtil.w(TAG, "cidInfo can not be null, make sure get cidInfo correctly!");
+        } else if (this.accessKeyId != null) {
+            this.isRegistering = true;
+            RequestParam param = new RequestParam();
+            param.type = 2;
+            param.setType(2);
+            param.setUrl(ApiConfig.baseUrl);
+
+            AsyncTask<RequestParam, String, String> task = new RequestTask() {
+                public String requestInBackground() {
+                    RegisterRequest registerRequest = new RegisterRequest();
+                    AppInfo appInfo = new AppInfo();
+                    appInfo.setAccessKeyId(accessKeyId);
+                    appInfo.setCid(cidInfo.getCid());
+                    appInfo.setDeviceId(cidInfo.getDeviceId());
+                    appInfo.setUid(uid);
+                    appInfo.setPackageName(packageName);
+                    appInfo.setSign(cidInfo.getSign());
+                    Header header = new Header();
+                    header.setCommand(106);
+                    registerRequest.setHeader(header);
+                    registerRequest.setDeviceInfo(new DeviceInfo());
+                    registerRequest.setSdkInfo(new SdkInfo());
+                    registerRequest.setAppInfo(appInfo);
+                    String respStr = gson.toJson(registerRequest);
+                    return respStr;
+                }
+
+                // registerCount is never reset, so across all failures at most one retry ever
+                // happens.
+                public void onResult(int status, String response) {
+                    super.onResult(status, response);
+                    isRegistering = false;
+
+                    RegisterResponse regResponse = null;
+                    // A non-200 status or empty body counts as a failed attempt.
+                    if (status != 200 || TextUtils.isEmpty(response)) {
+                        LogUtil.w(TAG, "requestRegister-onError:code =" + status + ";response = " + response);
+                        registerCount = registerCount + 1;
+                        if (registerCount < 2) {
+                            register();
+                            return;
+                        }
+                        return;
+                    }
+                    try {
+                        regResponse = gson.fromJson(response, RegisterResponse.class);
+                    } catch (Exception e) {
+                        LogUtil.i(TAG, e.toString());
+                    }
+                    registerCount++;
+                    if (regResponse == null) {
+                        if (registerCount < 2) {
+                            register();
+                        }
+                    } else if (regResponse.getCode() == 0) {
+                        regResponse.getData().save();
+                        throw null;
+                    } else if (registerCount < 2) {
+                        register();
+                    }
+                }
+            };
+            // executeOnExecutor needs API 11; the thread pool lets this request run alongside
+            // other tasks.
+            if (Build.VERSION.SDK_INT >= 11) {
+                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new RequestParam[]{param});
+                return;
+            }
+            task.execute(new RequestParam[]{param});
+        } else {
+            LogUtil.w(TAG, "accessKeyId can not be null,please init MessageSdk with accessKeyId!");
+        }
+    }
+
+    private void connectSocket() {
+        if (this.socketConfig == null) {
+            register();
+        } else if (this.cidInfo != null) {
+            String.format("uid=%s&cid=%s%s&did=%s&appId=%s&packageName=%s&sign=%s", uid, "m_", cidInfo.getCid(), cidInfo.getDeviceId(), accessKeyId, packageName, sign);
+            socketConfig.open();
+            throw null;
+        } else {
+            LogUtil.w(TAG, "cidInfo can not be null, make sure get cidInfo correctly!");
+        }
+    }
+
+    /**
+     * Returns null when not on cloud, without cid info, or when the payload is a duplicate.
+     */
+    public PayResult sendPayload(String payload, PayCallback callback) {
+        PayResult payResult = null;
+        if (!this.isRunningCloud) {
+            LogUtil.w(TAG, "isRunningCloud is false");
+        } else if (this.cidInfo == null) {
+            LogUtil.w(TAG, "cidInfo can not be null, make sure get cidInfo correctly!");
+        } else {
+            // Drop an identical payload repeated within 200 ms
+            if (System.currentTimeMillis() - this.lastSendTime < 200 && TextUtils.equals(payload, this.lastPayload)) {
+                LogUtil.w(TAG, "same payload in 200ms :" + payload);
+            } else {
+                this.lastSendTime = System.currentTimeMillis();
+                this.lastPayload = payload;
+
+                SendMessage message = new SendMessage();
+                // The id is "M" plus epoch millis; two sends within the same millisecond get the
+                // same id.
+                String id = new StringBuilder().append("M").append(System.currentTimeMillis()).toString();
+                message.setId(id);
+                message.setPayload(payload);
+                message.setKey(new StringBuilder().append("m_").append(this.cidInfo.getCid()).toString());
+                message.setCid(this.cidInfo.getCid());
+                message.setType(1);
+                message.setUid(this.uid);
+                message.setStatus(0);
+
+                payResult = new PayResult(id, payload);
+
+                sendMessage(message);
+                // Callbacks are kept only while fewer than 100 sends are tracked; beyond that the
+                // result is never reported.
+                if (this.sentMessages.size() < 100 && callback != null) {
+                    this.pendingCallbacks.put(id, callback);
+                }
+            }
+        }
+        return payResult;
+    }
+
+    /**
+     * Each call makes one attempt and schedules the next in 2 s. The record starts at 1; at 2 the
+     * next call reports failure, so there are three attempts over about 4 s.
+     */
+    private void sendMessage(final SendMessage message) {
+        if (this.socketConfig == null) {
+            LogUtil.w(TAG, "try to register again...");
+            register();
+        } else if (this.socketConnected) {
+            try {
+                String payloadMsg = this.gson.toJson(message);
+                this.socketClient.send(payloadMsg);
+                LogUtil.i(TAG, new StringBuilder().append("socket send message-").append(payloadMsg).toString());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else {
+            LogUtil.w(TAG, "try to connect socket again...");
+            connectSocket();
+        }
+        // Retry up to twice, then report failure
+        SendRecord record = this.sentMessages.get(message.getId());
+        if (record != null) {
+            if (record.getRetryCount() >= 2) {
+                handleSendResult(false, message);
+                return;
+            }
+            record.setRetryCount(record.getRetryCount() + 1);
+        } else {
+            record = new SendRecord();
+            record.setRetryCount(1);
+        }
+        record.setFuture(scheduleRetry(message));
+        // Past 100 tracked sends the record is not stored, so each retry sees no record and
+        // schedules again.
+        if (this.sentMessages.size() < 100) {
+            this.sentMessages.put(message.getId(), record);
+        }
+    }
+
+    private Future scheduleRetry(final SendMessage message) {
+        return this.scheduler.schedule(new Runnable() {
+            public void run() {
+                sendMessage(message);
+            }
+        }, 2, TimeUnit.SECONDS);
+    }
+
+    /**
+     * Cancels the pending retry and fires the callback once, then drops both entries.
+     */
+    private void handleSendResult(boolean result, SendMessage message) {
+        LogUtil.i(TAG, new StringBuilder().append("sendMessageResult-").append(result).append("-").append(message.getId()).append("-").append(message.getPayload()).toString());
+        if (this.sentMessages.containsKey(message.getId())) {
+            Future future = this.sentMessages.get(message.getId()).getFuture();
+            // The record is removed only when it has a future; sendMessage always sets one.
+            if (future != null) {
+                future.cancel(true);
+                this.sentMessages.remove(message.getId());
+            }
+        }
+        if (this.pendingCallbacks.containsKey(message.getId())) {
+            this.pendingCallbacks.get(message.getId()).onResult(result, message.getId());
+            this.pendingCallbacks.remove(message.getId());
+        }
+    }
+
+    public void disconnect() {
+        if (this.socketClient != null) {
+            this.socketClient.disconnect();
+        }
+    }
+
+    public void setListener(MessageCallback listener) {
+        this.callback = listener;
+    }
+
+    private WebSocketListener socketListener = new WebSocketListener() {
+    };
+
+    public String getPackageSign() {
+        return SystemUtil.getPackageSign(this.packageName);
+    }
+
+    public boolean isRunningCloud() {
+        return this.isRunningCloud;
+    }
+}

@@ -1,0 +1,108 @@
+package app.cloud.aidl;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Binder contract for the service's app channel; both calls may throw RemoteException when the
+ * remote process dies.
+ */
+public interface CloudAppChannel extends IInterface
+{
+    int sendData(byte[] bytes) throws RemoteException;
+
+    void registerListener(CloudAppListener cloudAppListener) throws RemoteException;
+
+    abstract class CloudAppChannelStub extends Binder implements CloudAppChannel
+    {
+        public static CloudAppChannel getDefault() {
+            return CloudAppChannelProxy.sDefaultImpl;
+        }
+
+        /**
+         * Returns the local object directly when the binder lives in this process, otherwise wraps
+         * it in a proxy; null binder gives null.
+         */
+        public static CloudAppChannel asInterface(final IBinder binder) {
+            if (binder == null) {
+                return null;
+            }
+            // The descriptor must match the one the service registered, or every call is treated
+            // as remote.
+            final IInterface queryLocalInterface = binder.queryLocalInterface("com.baidu.cloud.service.IBaiduCloudAppChannel");
+            if (queryLocalInterface != null && queryLocalInterface instanceof CloudAppChannel) {
+                return (CloudAppChannel)queryLocalInterface;
+            }
+            return new CloudAppChannelProxy(binder);
+        }
+
+        private static class CloudAppChannelProxy implements CloudAppChannel
+        {
+            private IBinder remote;
+            public static CloudAppChannel sDefaultImpl;
+
+            CloudAppChannelProxy(final IBinder remote) {
+                this.remote = remote;
+            }
+
+            @Override
+            public int sendData(final byte[] data) throws RemoteException {
+                final Parcel obtain = Parcel.obtain();
+                final Parcel obtain2 = Parcel.obtain();
+                try {
+                    obtain.writeInterfaceToken("com.baidu.cloud.service.IBaiduCloudAppChannel");
+                    obtain.writeByteArray(data);
+                    // transact returns false when the remote side does not handle the code; only
+                    // then is the default implementation used, if one is set.
+                    if (!this.remote.transact(1, obtain, obtain2, 0) && CloudAppChannelStub.getDefault() != null) {
+                        return CloudAppChannelStub.getDefault().sendData(data);
+                    }
+                    // Rethrows any exception the service wrote into the reply before the int
+                    // result is read.
+                    obtain2.readException();
+                    return obtain2.readInt();
+                }
+                finally {
+                    obtain2.recycle();
+                    obtain.recycle();
+                }
+            }
+
+            @Override
+            public void registerListener(final CloudAppListener cloudAppListener) throws RemoteException {
+                final Parcel obtain = Parcel.obtain();
+                final Parcel obtain2 = Parcel.obtain();
+                try {
+                    obtain.writeInterfaceToken("com.baidu.cloud.service.IBaiduCloudAppChannel");
+                    IBinder binder;
+                    if (cloudAppListener != null) {
+                        binder = cloudAppListener.asBinder();
+                    }
+                    else {
+                        binder = null;
+                    }
+                    obtain.writeStrongBinder(binder);
+                    // Transaction code 2; falls back to the default implementation just as
+                    // sendData does.
+                    if (!this.remote.transact(2, obtain, obtain2, 0) && CloudAppChannelStub.getDefault() != null) {
+                        CloudAppChannelStub.getDefault().registerListener(cloudAppListener);
+                        return;
+                    }
+                    obtain2.readException();
+                }
+                finally {
+                    obtain2.recycle();
+                    obtain.recycle();
+                }
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return this.remote;
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.websocket;
+
+/**
+ * Marker type with no methods; the sender keeps a reference to it but never calls it.
+ */
+public interface WebSocketListener {
+}
