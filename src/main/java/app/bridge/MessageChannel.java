@@ -30,7 +30,7 @@ public class MessageChannel {
             }
 
             @Override
-            public void onMessage(String tag, com.caldarex.msgchannel.api.ChannelMessage msg) {
+            public void onMessage(String tag, com.caldarex.msgchannel.api.Message2 msg) {
                 final String text = msg.text;
                 activity.runOnUiThread(new Runnable() {
                     @Override

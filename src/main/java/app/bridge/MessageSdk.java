@@ -1,8 +1,6 @@
 package app.bridge;
 
 import app.bridge.util.LogUtil;
-import app.bridge.util.RequestParam;
-import app.bridge.util.RequestTask;
 import app.bridge.util.SystemUtil;
 import app.bridge.model.AppInfo;
 import app.bridge.model.CidInfo;
@@ -16,15 +14,17 @@ import app.bridge.model.SendMessage;
 import app.bridge.model.SendRecord;
 import app.bridge.model.SocketConfig;
 
-import app.websocket.WebSocketListener;
-import app.websocket.WebSocketSender;
+import app.config.ApiEndpoints;
+import app.websocket.ReconnectingWebSocket;
 
 import android.os.AsyncTask;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.caldarex.gson.Gson;
+import com.caldarex.messagesdk.http.HttpRequest;
+import com.caldarex.messagesdk.http.HttpRequestTask;
+import com.google.gson.Gson;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -44,11 +44,10 @@ public class MessageSdk {
     private String accessKeyId;
     private String packageName;
     private ConcurrentHashMap<String, PayCallback> pendingCallbacks = new ConcurrentHashMap<>();
-    private WebSocketSender socketClient;
+    private ReconnectingWebSocket socketClient;
     private int registerCount;
     private Gson gson;
     private SocketConfig socketConfig;
-    private boolean socketConnected;
     private ConcurrentHashMap<String, SendRecord> sentMessages = new ConcurrentHashMap<>();
     private String sign;
     private ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
@@ -58,7 +57,7 @@ public class MessageSdk {
     private boolean isRegistering = false;
 
     private MessageSdk(String packageName, String accessKeyId) {
-        this.socketClient = new WebSocketSender(this.socketListener);
+        this.socketClient = new ReconnectingWebSocket(this.socketListener);
         init(packageName, accessKeyId);
     }
 
@@ -114,13 +113,13 @@ public class MessageSdk {
             LogUtil.w(TAG, "cidInfo can not be null, make sure get cidInfo correctly!");
         } else if (this.accessKeyId != null) {
             this.isRegistering = true;
-            RequestParam param = new RequestParam();
+            HttpRequest param = new HttpRequest();
             param.type = 2;
             param.setType(2);
-            param.setUrl(ApiConfig.baseUrl);
+            param.setUrl(ApiEndpoints.host);
 
-            AsyncTask<RequestParam, String, String> task = new RequestTask() {
-                public String requestInBackground() {
+            AsyncTask<HttpRequest, String, String> task = new HttpRequestTask() {
+                public String getRequestData() {
                     RegisterRequest registerRequest = new RegisterRequest();
                     AppInfo appInfo = new AppInfo();
                     appInfo.setAccessKeyId(accessKeyId);
@@ -167,8 +166,9 @@ public class MessageSdk {
                             register();
                         }
                     } else if (regResponse.getCode() == 0) {
-                        regResponse.getData().save();
-                        throw null;
+                        socketConfig = regResponse.getData();
+                        sign = socketConfig.getSign();
+                        connectSocket();
                     } else if (registerCount < 2) {
                         register();
                     }
@@ -177,10 +177,10 @@ public class MessageSdk {
             // executeOnExecutor needs API 11; the thread pool lets this request run alongside
             // other tasks.
             if (Build.VERSION.SDK_INT >= 11) {
-                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new RequestParam[]{param});
+                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new HttpRequest[]{param});
                 return;
             }
-            task.execute(new RequestParam[]{param});
+            task.execute(new HttpRequest[]{param});
         } else {
             LogUtil.w(TAG, "accessKeyId can not be null,please init MessageSdk with accessKeyId!");
         }
@@ -190,9 +190,8 @@ public class MessageSdk {
         if (this.socketConfig == null) {
             register();
         } else if (this.cidInfo != null) {
-            String.format("uid=%s&cid=%s%s&did=%s&appId=%s&packageName=%s&sign=%s", uid, "m_", cidInfo.getCid(), cidInfo.getDeviceId(), accessKeyId, packageName, sign);
-            socketConfig.open();
-            throw null;
+            String query = String.format("uid=%s&cid=%s%s&did=%s&appId=%s&packageName=%s&sign=%s", uid, "m_", cidInfo.getCid(), cidInfo.getDeviceId(), accessKeyId, packageName, sign);
+            socketClient.connect(socketConfig.getUrl() + "?" + query, cidInfo.getCid(), sign, packageName);
         } else {
             LogUtil.w(TAG, "cidInfo can not be null, make sure get cidInfo correctly!");
         }
@@ -248,7 +247,7 @@ public class MessageSdk {
         if (this.socketConfig == null) {
             LogUtil.w(TAG, "try to register again...");
             register();
-        } else if (this.socketConnected) {
+        } else if (this.socketClient.isConnected()) {
             try {
                 String payloadMsg = this.gson.toJson(message);
                 this.socketClient.send(payloadMsg);
@@ -317,7 +316,23 @@ public class MessageSdk {
         this.callback = listener;
     }
 
-    private WebSocketListener socketListener = new WebSocketListener() {
+    /**
+     * A frame whose id is a tracked send acks it; any other frame goes to the listener.
+     */
+    private MessageHandler socketListener = new MessageHandler() {
+        @Override
+        public void onMessage(String data) {
+            try {
+                SendMessage message = gson.fromJson(data, SendMessage.class);
+                if (sentMessages.containsKey(message.getId())) {
+                    handleSendResult(true, message);
+                } else if (callback != null) {
+                    callback.onResult(new PayResult(message.getId(), message.getPayload()));
+                }
+            } catch (Exception e) {
+                LogUtil.w(TAG, "bad socket frame: " + data);
+            }
+        }
     };
 
     public String getPackageSign() {

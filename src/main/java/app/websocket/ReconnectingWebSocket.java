@@ -1,6 +1,6 @@
 package app.websocket;
 
-import app.bridge.MessageCallback2;
+import app.bridge.MessageHandler;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -16,13 +16,13 @@ public final class ReconnectingWebSocket {
 
     private final d socket = new e();
     private Handler handler = new Handler(Looper.getMainLooper());
-    private MessageCallback2 listener;
+    private MessageHandler listener;
     private static String url;
     private static String clientId;
     private static String token;
     private static String packageName;
 
-    public ReconnectingWebSocket(MessageCallback2 listener) {
+    public ReconnectingWebSocket(MessageHandler listener) {
         this.listener = listener;
     }
 

@@ -108,7 +108,7 @@ public class MessageChannel {
             if (TextUtils.isEmpty(text)) {
                 callback.onResult(1, "Bad cmd !");
             } else {
-                if (!channelClient.onDisconnect()) {
+                if (!channelClient.onConnected()) {
                     callback.onResult(2, "no connections !");
                 }
                 channelClient.setExtraListener(callback);

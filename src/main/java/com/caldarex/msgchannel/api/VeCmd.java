@@ -2,7 +2,7 @@ package com.caldarex.msgchannel.api;
 
 import org.json.JSONObject;
 
-public class VeCmd extends VeMessage {
+public class VeCmd extends Message2 {
     public String cmd;
 
     public VeCmd() {}

@@ -1,0 +1,9 @@
+package app.bridge.model;
+
+public class Header {
+    private int command;
+
+    public void setCommand(int command) {
+        this.command = command;
+    }
+}

@@ -1,0 +1,13 @@
+package com.caldarex.messagesdk.http;
+
+import android.util.Log;
+
+public class HttpLog {
+    public static void info(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public static void debug(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+}
