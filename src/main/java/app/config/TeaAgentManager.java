@@ -1,7 +1,5 @@
 package app.config;
 
-import app.sdk.config.util.TgidProvider;
-
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -9,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.quavizo.sdk.model.SDKModel;
+import com.quavizo.sdk.utils.SdkUtils;
 import com.quavizo.sdk.utils.logger.Logger;
 
 import java.util.ArrayList;
@@ -158,7 +157,7 @@ public class TeaAgentManager {
     public void launchReportActivity(Intent intent) {
 
         try {
-            List<String> listPackages = SDKModel.getInstance().getSDKInfo().getPackageNames();
+            List<String> listPackages = SDKModel.getInstance().getSDKInfo().getApp_channel_package_list();
             if (listPackages == null) {
                 listPackages = new ArrayList<>();
                 listPackages.add("com.tsdongyouxi.tsgame");
@@ -167,7 +166,7 @@ public class TeaAgentManager {
                 if (isPackageInstalled(context, packageName)) {
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.putExtra("sdk_tag", sdkTag);
-                    intent.putExtra("sdk_tgid", TgidProvider.getTgid(context));
+                    intent.putExtra("sdk_tgid", SdkUtils.geTgidFromApk(context));
                     Logger.log("打开AppActivity");
                     launchActivity(intent, packageName);
                     return;

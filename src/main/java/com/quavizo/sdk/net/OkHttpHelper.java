@@ -8,11 +8,12 @@ import com.lzy.okhttputils.request.PostRequest;
 import com.quavizo.sdk.Constant;
 import com.quavizo.sdk.callback.DataCallBack;
 import com.quavizo.sdk.model.SDKModel;
-import com.quavizo.sdk.utils.Base64;
-import com.quavizo.sdk.utils.MD5Utils;
 import com.quavizo.sdk.utils.encrypt.Des;
 import com.quavizo.sdk.utils.logger.Logger;
 
+import app.util.Md5Hex;
+
+import java.util.Base64;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -117,12 +118,12 @@ public class OkHttpHelper {
         }
         String beforeSign = mapAndString(map) + signKey;
         Logger.e("before sign:" + mapAndString(map));
-        String sign = MD5Utils.encode(beforeSign);
+        String sign = Md5Hex.md5(beforeSign);
         Logger.e("after sign:" + sign);
 
         String beforeEncryptData = mapAndString(map) + "&sign=" + sign;
         Logger.e("before encrypt:" + beforeEncryptData);
-        return Base64.encode(Des.encode(desKey, beforeEncryptData).getBytes());
+        return Base64.getEncoder().encodeToString(Des.encode(desKey, beforeEncryptData).getBytes());
     }
 
     private void encryptData(String url, Map<String, String> map, String desKey, String signKey, StringCallback stringCallback, DataCallBack dataCallBack) {

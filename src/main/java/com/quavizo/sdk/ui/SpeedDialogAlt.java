@@ -11,11 +11,10 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.config.core.util.ResourceUtil;
-
 import com.ssy185.sdk.api.GameSpeederSdk;
 import com.ssy185.sdk.api.SpeedEnum;
 import com.quavizo.sdk.ui.speed.SpeedPlugLegacy;
+import com.quavizo.sdk.utils.MResource;
 
 /**
  * Same popup as SpeedDialog, but nothing here checks SpeedPlugLegacy.canSpeed. Enabling relies
@@ -30,7 +29,7 @@ public class SpeedDialogAlt extends PopupWindow {
     TextView timesText;
     TextView switchText;
 
-    PopupDialog popup = null;
+    CustomPopWindow popup = null;
 
     public SpeedDialogAlt(Activity ac) {
         super(ac);
@@ -45,23 +44,23 @@ public class SpeedDialogAlt extends PopupWindow {
     private void refreshViews() {
         if (SpeedPlugLegacy.speedOn) {
             switchText.setText("关闭");
-            switchIcon.setImageResource(ResourceUtil.getResId(activity, "mipmap", "ic_zqsdk_speed_on"));
+            switchIcon.setImageResource(MResource.getResourceId(activity, "mipmap", "ic_zqsdk_speed_on"));
         } else {
             switchText.setText("开启");
-            switchIcon.setImageResource(ResourceUtil.getResId(activity, "mipmap", "ic_zqsdk_speed_off"));
+            switchIcon.setImageResource(MResource.getResourceId(activity, "mipmap", "ic_zqsdk_speed_off"));
         }
 
         if (SpeedPlugLegacy.speedType == 0) {
             timesText.setText("0.5");
-            downIcon.setImageResource(ResourceUtil.getResId(activity, "mipmap", "ic_zqsdk_speed_down_2"));
-            upIcon.setImageResource(ResourceUtil.getResId(activity, "mipmap", "ic_zqsdk_speed_up_1"));
+            downIcon.setImageResource(MResource.getResourceId(activity, "mipmap", "ic_zqsdk_speed_down_2"));
+            upIcon.setImageResource(MResource.getResourceId(activity, "mipmap", "ic_zqsdk_speed_up_1"));
         } else {
-            downIcon.setImageResource(ResourceUtil.getResId(activity, "mipmap", "ic_zqsdk_speed_down_1"));
+            downIcon.setImageResource(MResource.getResourceId(activity, "mipmap", "ic_zqsdk_speed_down_1"));
             timesText.setText(SpeedPlugLegacy.speedType + "");
             if (SpeedPlugLegacy.speedType >= 10) {
-                upIcon.setImageResource(ResourceUtil.getResId(activity, "mipmap", "ic_zqsdk_speed_up_2"));
+                upIcon.setImageResource(MResource.getResourceId(activity, "mipmap", "ic_zqsdk_speed_up_2"));
             } else {
-                upIcon.setImageResource(ResourceUtil.getResId(activity, "mipmap", "ic_zqsdk_speed_up_1"));
+                upIcon.setImageResource(MResource.getResourceId(activity, "mipmap", "ic_zqsdk_speed_up_1"));
             }
         }
 
@@ -71,17 +70,17 @@ public class SpeedDialogAlt extends PopupWindow {
      * Every call inflates new views and a new popup, replacing the earlier reference.
      */
     public void show3() {
-        View contentView = LayoutInflater.from(activity).inflate(ResourceUtil.getResId(activity, "layout", "zq_sdk_layout_dialog_speed"), null);
+        View contentView = LayoutInflater.from(activity).inflate(MResource.getResourceId(activity, "layout", "zq_sdk_layout_dialog_speed"), null);
 
-        switchIcon = contentView.findViewById(ResourceUtil.getResId(activity, "id", "iv_switch"));
-        downIcon = contentView.findViewById(ResourceUtil.getResId(activity, "id", "down"));
-        upIcon = contentView.findViewById(ResourceUtil.getResId(activity, "id", "up"));
-        timesText = contentView.findViewById(ResourceUtil.getResId(activity, "id", "times"));
-        switchText = contentView.findViewById(ResourceUtil.getResId(activity, "id", "tv_open"));
+        switchIcon = contentView.findViewById(MResource.getResourceId(activity, "id", "iv_switch"));
+        downIcon = contentView.findViewById(MResource.getResourceId(activity, "id", "down"));
+        upIcon = contentView.findViewById(MResource.getResourceId(activity, "id", "up"));
+        timesText = contentView.findViewById(MResource.getResourceId(activity, "id", "times"));
+        switchText = contentView.findViewById(MResource.getResourceId(activity, "id", "tv_open"));
         refreshViews();
-        popup = new PopupDialog.Builder(activity)
-                .setOutsideTouchable(true)
-                .setContentView(contentView)
+        popup = new CustomPopWindow.PopupWindowBuilder(activity)
+                .enableOutsideTouchableDissmiss(true)
+                .setView(contentView)
                 .size(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 .create();
         popup.showAtLocation(contentView, Gravity.RIGHT, 0, 0);

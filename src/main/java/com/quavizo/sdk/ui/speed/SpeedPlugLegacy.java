@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.ssy185.sdk.api.GameSpeederSdk;
 import com.ssy185.sdk.gamehelper.Jni;
-import com.quavizo.sdk.utils.logger.LogHelper;
+import com.quavizo.sdk.utils.logger.Logger;
 
 public class SpeedPlugLegacy implements GameSpeederSdk.TokenCheckFailedCallback {
     // 静态成员变量
@@ -73,7 +73,7 @@ public class SpeedPlugLegacy implements GameSpeederSdk.TokenCheckFailedCallback 
                 canSpeed = false;
                 Jni.getInstance().init(context);
                 offline = Jni.getInstance().startHook(context);
-                LogHelper.e("sg Jni.getInstance().startHook(t):" + offline);
+                Logger.e("sg Jni.getInstance().startHook(t):" + offline);
                 SpeedFlags.value = "sss";
             }
             Log.e("SpeedPlug", "token 鉴权结果: " + valid + ", 失败原因: " + error);
