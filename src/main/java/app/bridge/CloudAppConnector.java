@@ -15,7 +15,7 @@ import java.io.File;
 /**
  * Binds to the cloud service, registers a receiver and relays messages to the activity.
  */
-class CloudAppConnector {
+public class CloudAppConnector {
     private final Activity activity;
     final ConnectionListener listener;
     private final ServiceConnection connection;
@@ -28,7 +28,7 @@ class CloudAppConnector {
     String initMessage = null;
     MessageHandler callback = null;
 
-    CloudAppConnector(Activity activity, ConnectionListener listener) {
+    public CloudAppConnector(Activity activity, ConnectionListener listener) {
         this.activity = activity;
         this.listener = listener;
 
