@@ -1,0 +1,167 @@
+package com.quavizo.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+
+/**
+ * Stand-in for the SDK API server (the platform's server is not rebuilt), on 127.0.0.1 with the
+ * JDK's HttpServer. It takes the form field "data", undoes the Base64 and the DES with its key,
+ * checks the sign (MD5 of the sorted fields plus the sign key) and answers
+ * {"code":0,"msg":"ok","data":{the fields it received}}; a wrong sign gets code -1.
+ */
+public class SdkApiServer {
+    private static final String HOST = "127.0.0.1";
+
+    /**
+     * One request as the server took it.
+     */
+    public static class Request {
+        public final String path;
+        public final String data;
+        public final Map<String, String> fields;
+
+        Request(String path, String data, Map<String, String> fields) {
+            this.path = path;
+            this.data = data;
+            this.fields = fields;
+        }
+    }
+
+    private final String desKey;
+    private final String signKey;
+    private final List<Request> requests = new ArrayList<>();
+    private HttpServer http;
+
+    public SdkApiServer(String desKey, String signKey) {
+        this.desKey = desKey;
+        this.signKey = signKey;
+    }
+
+    public void start() throws IOException {
+        http = HttpServer.create(new InetSocketAddress(HOST, 0), 0);
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /**
+     * The base URL, ending in "/", that request paths are appended to.
+     */
+    public String getBaseUrl() {
+        return "http://" + HOST + ":" + http.getAddress().getPort() + "/";
+    }
+
+    public synchronized List<Request> getRequests() {
+        return new ArrayList<>(requests);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring(1);
+        String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        JSONObject reply;
+        try {
+            String data = formField(form, "data");
+            Map<String, String> fields = decrypt(data);
+            String sign = fields.remove("sign");
+            synchronized (this) {
+                requests.add(new Request(path, data, fields));
+            }
+            if (!md5(join(fields) + signKey).equals(sign)) {
+                reply = error("sign error");
+            } else {
+                reply = answer(path, fields);
+            }
+        } catch (Exception e) {
+            reply = error("bad request: " + e.getMessage());
+        }
+        byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /**
+     * The reply to a request whose sign holds: the fields it received as its data.
+     */
+    protected JSONObject answer(String path, Map<String, String> fields) throws JSONException {
+        return new JSONObject().put("code", 0).put("msg", "ok").put("data", new JSONObject(fields));
+    }
+
+    protected static JSONObject error(String msg) {
+        try {
+            return new JSONObject().put("code", -1).put("msg", msg);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String formField(String form, String name) {
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0 && pair.substring(0, eq).equals(name)) {
+                return URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+            }
+        }
+        throw new IllegalArgumentException("no form field " + name);
+    }
+
+    /**
+     * Base64, then DES (ECB, PKCS5 padding, the key's first eight bytes) over Base64 text, giving
+     * k=v pairs joined by '&'.
+     */
+    private Map<String, String> decrypt(String data) throws Exception {
+        String desText = new String(Base64.getDecoder().decode(data), StandardCharsets.UTF_8);
+        Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DES")
+                .generateSecret(new DESKeySpec(desKey.getBytes(StandardCharsets.UTF_8))));
+        String plain = new String(cipher.doFinal(Base64.getDecoder().decode(desText)), StandardCharsets.UTF_8);
+        Map<String, String> fields = new LinkedHashMap<>();
+        for (String pair : plain.split("&")) {
+            int eq = pair.indexOf('=');
+            fields.put(pair.substring(0, eq), pair.substring(eq + 1));
+        }
+        return fields;
+    }
+
+    private static String join(Map<String, String> fields) {
+        StringBuilder joined = new StringBuilder();
+        for (Map.Entry<String, String> field : new TreeMap<>(fields).entrySet()) {
+            if (joined.length() > 0) {
+                joined.append('&');
+            }
+            joined.append(field.getKey()).append('=').append(field.getValue());
+        }
+        return joined.toString();
+    }
+
+    private static String md5(String text) throws Exception {
+        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+        return String.format("%032x", new BigInteger(1, digest));
+    }
+}
