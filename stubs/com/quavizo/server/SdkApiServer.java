@@ -15,10 +15,12 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.UUID;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
@@ -28,7 +30,10 @@ import javax.crypto.spec.DESKeySpec;
  * Stand-in for the SDK API server (the platform's server is not rebuilt), on 127.0.0.1 with the
  * JDK's HttpServer. It takes the form field "data", undoes the Base64 and the DES with its key,
  * checks the sign (MD5 of the sorted fields plus the sign key) and answers
- * {"code":0,"msg":"ok","data":{the fields it received}}; a wrong sign gets code -1.
+ * {"code":0,"msg":"ok","data":{the fields it received}}; a wrong sign gets code -1. For the
+ * platform API it also answers init with the game's config, login (any new account is taken and
+ * gets a token; a known one needs its password, and a new login ends the earlier session, which
+ * its heartbeat then reports with code 1) and pay for the chosen pay type.
  */
 public class SdkApiServer {
     private static final String HOST = "127.0.0.1";
@@ -51,6 +56,10 @@ public class SdkApiServer {
     private final String desKey;
     private final String signKey;
     private final List<Request> requests = new ArrayList<>();
+    private final Map<String, String> passwords = new HashMap<>();
+    private final Map<String, String> tokens = new HashMap<>();
+    private final Map<String, String> uids = new HashMap<>();
+    private int heartbeatSeconds = 30;
     private HttpServer http;
 
     public SdkApiServer(String desKey, String signKey) {
@@ -107,10 +116,59 @@ public class SdkApiServer {
     }
 
     /**
-     * The reply to a request whose sign holds: the fields it received as its data.
+     * How often, in seconds, a login's heartbeat is to be sent.
      */
-    protected JSONObject answer(String path, Map<String, String> fields) throws JSONException {
-        return new JSONObject().put("code", 0).put("msg", "ok").put("data", new JSONObject(fields));
+    public void setHeartbeatSeconds(int heartbeatSeconds) {
+        this.heartbeatSeconds = heartbeatSeconds;
+    }
+
+    /**
+     * The reply to a request whose sign holds: the fields it received as its data, with what the
+     * platform API adds to it.
+     */
+    private synchronized JSONObject answer(String path, Map<String, String> fields) throws JSONException {
+        JSONObject data = new JSONObject(fields);
+        switch (path) {
+            case "index.php/msdk/init":
+                data.put("gameid", "12").put("gamename", "Stand-in Game")
+                        .put("login_url", "index.php/msdk/login").put("pay_url", "index.php/msdk/pay")
+                        .put("is_show_buoy", "1").put("buoy_url", getBaseUrl() + "buoy")
+                        .put("toutiao_plug", new JSONObject().put("toutiao_status", 1).put("toutiao_app_id", 7)
+                                .put("toutiao_app_name", "stand-in").put("toutiao_report_amount_limit", 0));
+                break;
+            case "index.php/msdk/login":
+                String username = fields.get("username");
+                String password = passwords.putIfAbsent(username, fields.get("password"));
+                if (password != null && !password.equals(fields.get("password"))) {
+                    return error("密码错误");
+                }
+                String token = UUID.randomUUID().toString();
+                tokens.put(username, token);
+                data.remove("password");
+                data.put("uid", uids.computeIfAbsent(username, name -> String.valueOf(1000 + uids.size())))
+                        .put("token", token).put("age", 18).put("login_time", String.valueOf(System.currentTimeMillis() / 1000))
+                        .put("cert", new JSONObject().put("authentication", 1))
+                        .put("fcm", new JSONObject().put("heartbeat", heartbeatSeconds)
+                                .put("api_url", "index.php/msdk/heartbeat").put("gameid", 12));
+                break;
+            case "index.php/msdk/heartbeat":
+                if (!fields.get("token").equals(tokens.get(fields.get("username")))) {
+                    return new JSONObject().put("code", 1).put("msg", "账号已在其他设备登录");
+                }
+                break;
+            case "index.php/msdk/pay":
+                String order = fields.get("out_trade_no");
+                if ("alipay".equals(fields.get("pay_type"))) {
+                    data.put("pay_str", "out_trade_no=" + order + "&total_amount=" + fields.get("amount")).put("version", "2.0");
+                } else {
+                    data.put("wx_url", "weixin://wxpay/" + order).put("package", "com.quavizo.safepay")
+                            .put("classname", "com.quavizo.safepay.PayActivity");
+                }
+                break;
+            default:
+                break;
+        }
+        return new JSONObject().put("code", 0).put("msg", "ok").put("data", data);
     }
 
     protected static JSONObject error(String msg) {

@@ -8,6 +8,7 @@ public class SDKModel {
     private static final SDKModel instance = new SDKModel();
 
     private SDKInfoBean sdkInfo;
+    private ZqUserInfoBean userInfo;
     private boolean init;
     private boolean isShowFloat;
     private String desKey;
@@ -26,6 +27,17 @@ public class SDKModel {
 
     public void setSDKInfo(SDKInfoBean sdkInfo) {
         this.sdkInfo = sdkInfo;
+    }
+
+    /**
+     * The logged-in player; null before login and after the session ends.
+     */
+    public ZqUserInfoBean getUserInfo() {
+        return userInfo;
+    }
+
+    public void setUserInfo(ZqUserInfoBean userInfo) {
+        this.userInfo = userInfo;
     }
 
     public boolean isInit() {

@@ -111,6 +111,13 @@ public class OkHttpHelper {
     }
 
 
+    /**
+     * Posts the fields to the path with the keys that init set.
+     */
+    public void post(String url, Map<String, String> map, StringCallback stringCallback) {
+        encryptData(url, map, SDKModel.getInstance().getDesKey(), SDKModel.getInstance().getSignKey(), stringCallback, null);
+    }
+
     private String getEncryptData(Map<String, String> map, String desKey, String signKey) {
 
         if (map != null) {

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -59,6 +60,10 @@ public class OkHttpHelperTest {
         return new JSONObject(replies.get(count - 1));
     }
 
+    /**
+     * The request reached its path with exactly these fields plus time, and its reply came back:
+     * code 0 echoing the fields, or for a heartbeat with no session, code 1.
+     */
     private void assertRequest(int index, String path, String... keys) throws Exception {
         SdkApiServer.Request request = server.getRequests().get(index);
         assertEquals(path, request.path);
@@ -66,8 +71,14 @@ public class OkHttpHelperTest {
         expected.add("time");
         assertEquals(expected, request.fields.keySet());
         JSONObject reply = awaitReply(index + 1);
+        if (path.endsWith("heartbeat")) {
+            assertEquals(1, reply.getInt("code"));
+            return;
+        }
         assertEquals(0, reply.getInt("code"));
-        assertEquals(new JSONObject(request.fields).toString(), reply.getJSONObject("data").toString());
+        for (Map.Entry<String, String> field : request.fields.entrySet()) {
+            assertEquals(field.getValue(), reply.getJSONObject("data").getString(field.getKey()));
+        }
     }
 
     @Test

@@ -1,0 +1,8 @@
+package com.mellerel.common.listen;
+
+/**
+ * Stand-in for the game shell's exit listener.
+ */
+public interface LogoutGameListen {
+    void onLogout();
+}
