@@ -23,7 +23,6 @@ import com.lzy.okhttputils.callback.StringCallback;
 import com.quavizo.sdk.Constant;
 import com.quavizo.sdk.model.SDKModel;
 import com.quavizo.sdk.net.OkHttpHelper;
-import com.quavizo.sdk.ui.FloatWindowManager;
 import com.quavizo.sdk.ui.FloatingMagnetView;
 import com.quavizo.server.SdkApiServer;
 
@@ -265,7 +264,8 @@ public class TianShengDoTest {
     public void floatingBallFollowsTheLifecycle() throws Exception {
         init();
         adapter.activity_resume();
-        FloatingMagnetView ball = FloatWindowManager.getInstance(activity).getMagnetView();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        FloatingMagnetView ball = (FloatingMagnetView) content.getChildAt(content.getChildCount() - 1);
         assertEquals(View.VISIBLE, ball.getVisibility());
         assertTrue(ball.isAttachedToWindow());
 
@@ -282,6 +282,6 @@ public class TianShengDoTest {
 
         adapter.activity_destroy();
         assertNull(ball.getParent());
-        assertNull(FloatWindowManager.getInstance(activity).getMagnetView());
+        assertEquals(-1, content.indexOfChild(ball));
     }
 }

@@ -66,7 +66,8 @@ public class TsGameSDKApi {
     }
 
     /**
-     * The reply's data when its code is 0, else null with the failure given to onFailure.
+     * Hands a reply's data to onData when its code is 0; its msg, or the request's failure, goes to
+     * onFailure.
      */
     private abstract static class Reply extends StringCallback {
         abstract void onData(JSONObject data);
@@ -161,11 +162,11 @@ public class TsGameSDKApi {
                 return;
             }
             dialog.dismiss();
-            postLogin(activity, username, pwd, callback);
+            postLogin(username, pwd, callback);
         });
     }
 
-    private void postLogin(final Activity activity, String username, String password, final LoginCallBack callback) {
+    private void postLogin(String username, String password, final LoginCallBack callback) {
         Map<String, String> map = new TreeMap<>();
         map.put("username", username);
         map.put("password", password);

@@ -35,10 +35,6 @@ public class FloatWindowManager {
         return instance;
     }
 
-    public FloatingMagnetView getMagnetView() {
-        return magnetView;
-    }
-
     /**
      * Adds the ball to the window's content once.
      */
