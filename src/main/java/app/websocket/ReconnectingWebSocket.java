@@ -59,8 +59,13 @@ public final class ReconnectingWebSocket {
         }
     };
 
+    /**
+     * Forgets the url, so the reconnect that the close queues starts no connect: a disconnect that
+     * the game asks for stays closed, while a close that nobody asked for still reconnects.
+     */
     public void disconnect() {
         android.util.Log.i(logTag, "web socket disconnect");
+        url = null;
         if (socket.b()) {
             socket.c();
         }

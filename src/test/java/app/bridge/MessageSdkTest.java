@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.lang.reflect.Field;
 import java.security.MessageDigest;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -122,11 +123,11 @@ public class MessageSdkTest {
         await(() -> results.containsKey(sent.getId()));
 
         assertEquals(false, results.get(sent.getId()));
-        assertEquals(1 + 3, server.getFrames().size());
+        await(() -> server.getFrames().size() == 1 + 3);
     }
 
     @Test
-    public void pushedMessagesReachTheListenerAndDisconnectCloses() throws Exception {
+    public void pushedMessagesReachTheListenerAndDisconnectStaysClosed() throws Exception {
         connectedSdk();
         List<PayResult> pushed = new CopyOnWriteArrayList<>();
         sdk.setListener(pushed::add);
@@ -138,6 +139,10 @@ public class MessageSdkTest {
 
         sdk.disconnect();
         await(() -> !server.isSocketOpen());
+        // The close reaches the socket's handler, which queues its reconnect task.
+        await(() -> shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime() != Duration.ZERO);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        assertEquals(1, server.getSocketQueries().size());
     }
 
     @Test

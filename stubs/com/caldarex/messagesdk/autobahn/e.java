@@ -1,5 +1,8 @@
 package com.caldarex.messagesdk.autobahn;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -9,9 +12,11 @@ import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
 /**
- * Stand-in for the WebSocket client library's socket, handing the work to OkHttp's WebSocket.
+ * Stand-in for the WebSocket client library's socket, handing the work to OkHttp's WebSocket. As
+ * in the library, the handler is called on the main thread.
  */
 public class e implements d {
+    private final Handler main = new Handler(Looper.getMainLooper());
     private volatile WebSocket webSocket;
     private volatile boolean open;
 
@@ -56,17 +61,18 @@ public class e implements d {
                 .build();
         webSocket = client.newWebSocket(new Request.Builder().url(url).build(), new WebSocketListener() {
             @Override
-            public void onOpen(WebSocket socket, Response response) {
-                if (socket != webSocket) {
-                    return;
-                }
-                open = true;
-                handler.a();
+            public void onOpen(final WebSocket socket, Response response) {
+                main.post(() -> {
+                    if (socket == webSocket) {
+                        open = true;
+                        handler.a();
+                    }
+                });
             }
 
             @Override
-            public void onMessage(WebSocket socket, String text) {
-                handler.a(text);
+            public void onMessage(WebSocket socket, final String text) {
+                main.post(() -> handler.a(text));
             }
 
             @Override
@@ -86,10 +92,12 @@ public class e implements d {
         });
     }
 
-    private void closed(WebSocket socket, f handler, int code, String reason) {
-        if (socket == webSocket) {
-            open = false;
-            handler.a(code, reason);
-        }
+    private void closed(final WebSocket socket, final f handler, final int code, final String reason) {
+        main.post(() -> {
+            if (socket == webSocket) {
+                open = false;
+                handler.a(code, reason);
+            }
+        });
     }
 }
