@@ -60,6 +60,7 @@ public class SdkApiServer {
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, String> uids = new HashMap<>();
     private int heartbeatSeconds = 30;
+    private boolean showBuoy = true;
     private HttpServer http;
 
     public SdkApiServer(String desKey, String signKey) {
@@ -67,8 +68,11 @@ public class SdkApiServer {
         this.signKey = signKey;
     }
 
+    /**
+     * Starts on a free port; after a stop, on the port it had.
+     */
     public void start() throws IOException {
-        http = HttpServer.create(new InetSocketAddress(HOST, 0), 0);
+        http = HttpServer.create(new InetSocketAddress(HOST, http == null ? 0 : http.getAddress().getPort()), 0);
         http.createContext("/", this::handle);
         http.start();
     }
@@ -123,6 +127,13 @@ public class SdkApiServer {
     }
 
     /**
+     * Whether the init reply shows the floating ball; on by default.
+     */
+    public void setShowBuoy(boolean showBuoy) {
+        this.showBuoy = showBuoy;
+    }
+
+    /**
      * The reply to a request whose sign holds: the fields it received as its data, with what the
      * platform API adds to it.
      */
@@ -132,7 +143,7 @@ public class SdkApiServer {
             case "index.php/msdk/init":
                 data.put("gameid", "12").put("gamename", "Stand-in Game")
                         .put("login_url", "index.php/msdk/login").put("pay_url", "index.php/msdk/pay")
-                        .put("is_show_buoy", "1").put("buoy_url", getBaseUrl() + "buoy")
+                        .put("is_show_buoy", showBuoy ? "1" : "0").put("buoy_url", getBaseUrl() + "buoy")
                         .put("toutiao_plug", new JSONObject().put("toutiao_status", 1).put("toutiao_app_id", 7)
                                 .put("toutiao_app_name", "stand-in").put("toutiao_report_amount_limit", 0));
                 break;

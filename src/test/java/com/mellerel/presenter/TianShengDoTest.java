@@ -104,12 +104,15 @@ public class TianShengDoTest {
     }
 
     /**
-     * Types into the login dialog as a player would and presses its login button.
+     * Opens the login dialog, types into it as a player would and presses its login button.
      */
     private AlertDialog enterLogin(String account, String password) {
         adapter.login();
         shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return fill(ShadowAlertDialog.getLatestAlertDialog(), account, password);
+    }
+
+    private static AlertDialog fill(AlertDialog dialog, String account, String password) {
         List<EditText> fields = new ArrayList<>();
         findEditTexts(dialog.getWindow().getDecorView(), fields);
         fields.get(0).setText(account);
@@ -184,22 +187,41 @@ public class TianShengDoTest {
     }
 
     @Test
-    public void loginRefusedOrEmptyGoesNoFurther() throws Exception {
+    public void loginRefusedOrEmptyKeepsTheDialogForAnotherTry() throws Exception {
         loggedIn();
         int requests = server.getRequests().size();
 
-        AlertDialog empty = enterLogin("player2", "");
+        AlertDialog dialog = enterLogin("player1", "");
         assertEquals("请输入账号和密码", ShadowToast.getTextOfLatestToast());
-        assertTrue(empty.isShowing());
+        assertTrue(dialog.isShowing());
         assertEquals(requests, server.getRequests().size());
-        empty.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
-        enterLogin("player1", "wrong");
-        await(() -> server.getRequests().size() == requests + 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idle();
+        fill(dialog, "player1", "wrong");
+        await(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(dialog.isShowing());
         assertEquals(1, results.size());
+
+        fill(dialog, "player1", "secret");
+        await(() -> results.size() == 2);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aFailedHeartbeatRequestKeepsTheSession() throws Exception {
+        server.setHeartbeatSeconds(5);
+        loggedIn();
+        ShadowAlertDialog.reset();
+
+        server.stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        // The failed beat queues the next one.
+        await(() -> shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime() != Duration.ZERO);
+        assertEquals("player1", SDKModel.getInstance().getUserInfo().getUsername());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        server.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        await(() -> server.getRequests().stream().anyMatch(r -> r.path.equals("index.php/msdk/heartbeat")));
     }
 
     @Test
@@ -283,5 +305,35 @@ public class TianShengDoTest {
         adapter.activity_destroy();
         assertNull(ball.getParent());
         assertEquals(-1, content.indexOfChild(ball));
+    }
+
+    /**
+     * Starts the game as a shell does, its first resume before the init reply, logs in and gives
+     * the last view of the activity's content.
+     */
+    private View lastViewAfterLoginWithAnEarlyResume(String account) throws InterruptedException {
+        adapter.activity_creat(activity, null);
+        adapter.activity_resume();
+        await(() -> SDKModel.getInstance().isInit());
+        int before = results.size();
+        enterLogin(account, "secret");
+        await(() -> results.size() > before);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        return content.getChildAt(content.getChildCount() - 1);
+    }
+
+    @Test
+    public void floatingBallShowsAtLoginWhenTheInitReplyAllowsIt() throws Exception {
+        server.setShowBuoy(false);
+        assertFalse(lastViewAfterLoginWithAnEarlyResume("player1") instanceof FloatingMagnetView);
+
+        server.setShowBuoy(true);
+        SDKModel.getInstance().setInit(false);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        adapter = new TianShengDo(activity);
+        adapter.setGame((what, data) -> results.add(what));
+        View ball = lastViewAfterLoginWithAnEarlyResume("player2");
+        assertTrue(ball instanceof FloatingMagnetView);
+        assertEquals(View.VISIBLE, ball.getVisibility());
     }
 }

@@ -135,7 +135,8 @@ public class TsGameSDKApi {
     }
 
     /**
-     * A dialog for account and password; an empty one is refused in the dialog.
+     * A dialog for account and password; an empty one, or a login that the server refuses, is
+     * refused in the dialog, which stays open for another try.
      */
     public void login(final Activity activity, final LoginCallBack callback) {
         LinearLayout form = new LinearLayout(activity);
@@ -161,12 +162,12 @@ public class TsGameSDKApi {
                 Toast.makeText(activity, "请输入账号和密码", Toast.LENGTH_SHORT).show();
                 return;
             }
-            dialog.dismiss();
-            postLogin(username, pwd, callback);
+            postLogin(activity, dialog, username, pwd, callback);
         });
     }
 
-    private void postLogin(String username, String password, final LoginCallBack callback) {
+    private void postLogin(final Activity activity, final AlertDialog dialog, String username, String password,
+                           final LoginCallBack callback) {
         Map<String, String> map = new TreeMap<>();
         map.put("username", username);
         map.put("password", password);
@@ -174,6 +175,7 @@ public class TsGameSDKApi {
         OkHttpHelper.getInstance().post(relative(SDKModel.getInstance().getSDKInfo().getLogin_url()), map, new Reply() {
             @Override
             void onData(JSONObject data) {
+                dialog.dismiss();
                 ZqUserInfoBean user = ZqUserInfoBean.parse(data);
                 SDKModel.getInstance().setUserInfo(user);
                 try {
@@ -189,14 +191,16 @@ public class TsGameSDKApi {
 
             @Override
             void onFailure(String msg) {
+                Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
                 callback.onLoginFailure(msg);
             }
         });
     }
 
     /**
-     * Sends the login's heartbeat at its frequency; a reply that ends the session clears the user
-     * and calls the re-login callback.
+     * Sends the login's heartbeat at its frequency; a reply that ends the session (a non-zero code)
+     * clears the user and calls the re-login callback. A request that fails keeps the session, and
+     * the next beat goes at its time.
      */
     private void startHeartBeat(final ZqUserInfoBean user) {
         if (heartBeat != null) {
@@ -217,6 +221,12 @@ public class TsGameSDKApi {
                         if (heartBeat == current) {
                             mainHandler.postDelayed(current, beat.getFrequencyBeat() * 1000L);
                         }
+                    }
+
+                    @Override
+                    public void onError(Exception e) {
+                        Logger.e("heartbeat failed: " + e.getMessage());
+                        onData(null);
                     }
 
                     @Override

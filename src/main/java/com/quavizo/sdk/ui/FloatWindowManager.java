@@ -59,7 +59,13 @@ public class FloatWindowManager {
         ((ViewGroup) activity.findViewById(android.R.id.content)).addView(magnetView, params);
     }
 
+    /**
+     * Shows the ball, adding it first when it is missing and the init reply allows it.
+     */
     public void showFloat() {
+        if (magnetView == null && SDKModel.getInstance().isIsShowFloat()) {
+            createFloat();
+        }
         if (magnetView != null) {
             magnetView.setVisibility(View.VISIBLE);
         }
