@@ -34,6 +34,7 @@ class TianShengDo(activity: Activity) : DoHandle(activity) {
     private lateinit var userToken: String
 
     private var isInit = false
+    private var initFailed = false
     private val mainHandler by lazy { Handler(activity.mainLooper) }
 
     override fun activity_creat(activity: Activity, savedInstanceState: Bundle?) {
@@ -51,11 +52,13 @@ class TianShengDo(activity: Activity) : DoHandle(activity) {
 
             override fun onInitWarning(message: String?) {
                 isInit = false
+                initFailed = true
                 Log.d(TAG, "InitWaring ${message}")
             }
 
             override fun onInitFailure(message: String?) {
                 isInit = false
+                initFailed = true
                 Toast.makeText(activity, "初始化SDK失败", Toast.LENGTH_LONG).show()
                 Log.d(TAG, "InitFailure ${message}")
             }
@@ -93,9 +96,10 @@ class TianShengDo(activity: Activity) : DoHandle(activity) {
     }
 
     /**
-     * The float is destroyed here only when SDKModel reports init. Otherwise nothing is torn down.
+     * A pending login retry is dropped; the float is destroyed only when SDKModel reports init.
      */
     override fun activity_destroy() {
+        mainHandler.removeCallbacksAndMessages(null)
         if (SDKModel.getInstance().isInit) {//是否初始化成功
             FloatWindowManager.getInstance(activity).destroyFloat(activity)
         }
@@ -126,10 +130,9 @@ class TianShengDo(activity: Activity) : DoHandle(activity) {
     override fun login() {
         if (isInit) {
             sdkLogin()
-        } else {
+        } else if (!initFailed) {
             // Until onInitSuccess sets isInit, the call re-posts itself on the main looper every
-            // 1000 ms. There is no retry limit, so after an init warning or failure it keeps
-            // polling indefinitely.
+            // 1000 ms. It stops after an init warning or failure, and at destroy.
             mainHandler.postDelayed({
                 login()
             }, 1000)

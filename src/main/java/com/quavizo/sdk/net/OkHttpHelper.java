@@ -17,8 +17,6 @@ import java.util.Base64;
 import java.util.Map;
 import java.util.TreeMap;
 
-import org.json.JSONObject;
-
 public class OkHttpHelper {
 
     private static volatile OkHttpHelper instance;
@@ -124,21 +122,16 @@ public class OkHttpHelper {
             map.put("time", String.valueOf(System.currentTimeMillis() / 1000));
         }
         String beforeSign = mapAndString(map) + signKey;
-        Logger.e("before sign:" + mapAndString(map));
         String sign = Md5Hex.md5(beforeSign);
         Logger.e("after sign:" + sign);
 
         String beforeEncryptData = mapAndString(map) + "&sign=" + sign;
-        Logger.e("before encrypt:" + beforeEncryptData);
         return Base64.getEncoder().encodeToString(Des.encode(desKey, beforeEncryptData).getBytes());
     }
 
     private void encryptData(String url, Map<String, String> map, String desKey, String signKey, StringCallback stringCallback, DataCallBack dataCallBack) {
         PostRequest postRequest = OkHttpUtils.post(Constant.HTTPURL + url);
 
-        JSONObject jsonObject = new JSONObject(map);
-        String json = jsonObject.toString();
-        Logger.e("json-->" + json);
         String data = getEncryptData(map, desKey, signKey);
         Map<String, String> dataMap = new TreeMap<>();
         dataMap.put("data", data);

@@ -1,6 +1,7 @@
 package com.quavizo.sdk.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,6 +109,11 @@ public class OkHttpHelperTest {
         awaitReply(5);
         assertRequest(4, Constant.BUOYINFO, "gameid", "token", "username");
         assertEquals(List.of(server.getRequests().get(4).data), posted);
+
+        // The app key, the player and the token stay out of the device log.
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("appkey1") || item.msg.contains("player"));
+        }
     }
 
     @Test
