@@ -52,7 +52,7 @@ public class DataStreamThread extends Thread {
         }
         synchronized (this) {
             if (callback != null) {
-                callback.onConnected();
+                callback.onDisconnected(0, "close");
             }
             callback = null;
         }
@@ -67,32 +67,34 @@ public class DataStreamThread extends Thread {
         while (!closed.get()) {
             try {
                 monitor.lock();
-                // Every frame is read from offset 0, so the writer must place each new frame at
-                // the start of the file rather than appending.
-                stream.getChannel().position(0);
-                // 读取数据
-                stream.read(buffer, 0, 4);
-                ByteBuffer buf = ByteBuffer.wrap(buffer);
-                // The 4-byte header is big-endian, the ByteBuffer default; bytes 00 00 01 00 give
-                // a length of 256.
-                int length = buf.getInt();
-                // A length of -1 is the end-of-stream marker and closes the thread instead of
-                // reading a payload.
-                if (length != -1) {
-                    byte[] dst = readPayload(length);
-                    if (dst != null) {
-                        synchronized (this) {
-                            if (callback != null) {
-                                callback.onData(name, dst);
+                try {
+                    // Every frame is read from offset 0, so the writer must place each new frame
+                    // at the start of the file rather than appending.
+                    stream.getChannel().position(0);
+                    // 读取数据
+                    stream.read(buffer, 0, 4);
+                    ByteBuffer buf = ByteBuffer.wrap(buffer);
+                    // The 4-byte header is big-endian, the ByteBuffer default; bytes 00 00 01 00
+                    // give a length of 256.
+                    int length = buf.getInt();
+                    // A length of -1 is the end-of-stream marker and closes the thread instead of
+                    // reading a payload.
+                    if (length != -1) {
+                        byte[] dst = readPayload(length);
+                        if (dst != null) {
+                            synchronized (this) {
+                                if (callback != null) {
+                                    callback.onData(name, dst);
+                                }
                             }
                         }
+                    } else {
+                        close();
                     }
-                } else {
-                    close();
+                } finally {
+                    // Unlocked on every path, a read or payload error included.
+                    monitor.unlock();
                 }
-                // The unlock is only reached on success; when an exception is thrown, control goes
-                // to the catch block and this line is skipped.
-                monitor.unlock();
             } catch (RemoteException | IOException e) {
                 e.printStackTrace();
                 synchronized (this) {

@@ -8,7 +8,7 @@ import android.os.MemoryFile;
 public class SharedMemoryHolder {
 
 	private MemoryFile memoryFile;
-	private Object lock;
+	private final Object lock = new Object();
 	private WorkerThread reader;
 
 	/**

@@ -9,11 +9,19 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.ServiceConnection;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+
+import app.msgchannel.ipc.StreamLock;
+import app.stream.DataStreamThread;
+import app.stream.SharedMemoryHolder;
 
 import com.bytedance.vemsgchannelservice.message.ConnectionService;
 import com.caldarex.msgchannel.api.MessageCallback;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,8 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageChannelTest {
@@ -52,16 +63,21 @@ public class MessageChannelTest {
         shadowApplication.setUnbindServiceCallsOnServiceDisconnected(false);
     }
 
+    @After
+    public void tearDown() {
+        com.caldarex.msgchannel.api.MessageChannel.getInstance().destroy();
+    }
+
     /**
      * Offers the service the way a cloud device does: resolvable for its action, bound to its
      * binder.
      */
-    private ConnectionService offerService() throws Exception {
+    private ConnectionService offerService(ComponentName component) throws Exception {
         ConnectionService service = Robolectric.setupService(ConnectionService.class);
         service.setExtra("room-7");
-        shadowOf(activity.getPackageManager()).addServiceIfNotPresent(SERVICE);
-        shadowOf(activity.getPackageManager()).addIntentFilterForService(SERVICE, new IntentFilter(ConnectionService.ACTION));
-        shadowApplication.setComponentNameAndServiceForBindService(SERVICE, service.onBind(null));
+        shadowOf(activity.getPackageManager()).addServiceIfNotPresent(component);
+        shadowOf(activity.getPackageManager()).addIntentFilterForService(component, new IntentFilter(ConnectionService.ACTION));
+        shadowApplication.setComponentNameAndServiceForBindService(component, service.onBind(null));
         return service;
     }
 
@@ -71,7 +87,7 @@ public class MessageChannelTest {
 
     @Test
     public void initSendReceiveBroadcastsAndDisconnect() throws Exception {
-        ConnectionService service = offerService();
+        ConnectionService service = offerService(SERVICE);
 
         MessageChannel channel = new MessageChannel(activity, listener);
         idle();
@@ -112,7 +128,7 @@ public class MessageChannelTest {
 
     @Test
     public void emptyCommandIsRefused() throws Exception {
-        offerService();
+        offerService(SERVICE);
         MessageChannel channel = new MessageChannel(activity, listener);
         idle();
         List<String> results = new ArrayList<>();
@@ -130,5 +146,83 @@ public class MessageChannelTest {
 
         assertEquals(List.of("error:4: Not in cloud Runtime."), events);
         channel.disconnect();
+    }
+
+    @Test
+    public void anotherAppThatDeclaresTheServiceActionIsNotBound() throws Exception {
+        ConnectionService other = offerService(new ComponentName("com.example.other", ConnectionService.class.getName()));
+
+        new MessageChannel(activity, listener);
+        idle();
+
+        assertEquals(List.of("error:4: Not in cloud Runtime."), events);
+        assertFalse(other.isConnected());
+    }
+
+    /**
+     * A game that sets no listener: a command waits for the connection, and a release, a rebind
+     * and the service's loss pass without a listener to tell.
+     */
+    @Test
+    public void aChannelWithNoListenerOutlivesReleaseRebindAndServiceLoss() throws Exception {
+        ConnectionService service = offerService(SERVICE);
+        com.caldarex.msgchannel.api.MessageChannel channel = com.caldarex.msgchannel.api.MessageChannel.getInstance();
+        List<String> results = new ArrayList<>();
+        MessageCallback extra = (status, msg) -> results.add(status + ":" + msg);
+
+        channel.init(activity, "game-1", "key-1", null);
+        channel.sendCmd("get_extra", extra);
+        idle();
+        assertEquals(List.of("2:no connections !"), results);
+        assertTrue(service.isConnected());
+
+        activity.sendBroadcast(new Intent("com.volcengine.messagechannel.MCS_RELEASE_CHANNEL"));
+        idle();
+        assertFalse(service.isConnected());
+
+        // The init broadcast alone: the command goes out while the client binds again.
+        activity.sendBroadcast(new Intent("com.volcengine.messagechannel.MCS_INIT"));
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        channel.sendCmd("get_extra", extra);
+        idle();
+        assertEquals(List.of("2:no connections !", "0:{\"extra\":\"room-7\"}"), results);
+
+        List<ServiceConnection> bound = shadowApplication.getBoundServiceConnections();
+        bound.get(bound.size() - 1).onServiceDisconnected(SERVICE);
+        idle();
+        assertTrue(service.isConnected());
+    }
+
+    @Test
+    public void streamWorkersReleaseTheirLockAndMemory() throws Exception {
+        File frames = File.createTempFile("stream", ".bin");
+        frames.deleteOnExit();
+        // The header says 8 bytes and only 2 follow.
+        Files.write(frames.toPath(), new byte[]{0, 0, 0, 8, 1, 2});
+        List<String> calls = new CopyOnWriteArrayList<>();
+        StreamLock lock = new StreamLock() {
+            @Override
+            public void lock() {
+                calls.add("lock");
+            }
+
+            @Override
+            public void unlock() {
+                calls.add("unlock");
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return null;
+            }
+        };
+
+        DataStreamThread worker = new DataStreamThread("s1", 0,
+                ParcelFileDescriptor.open(frames, ParcelFileDescriptor.MODE_READ_ONLY), lock);
+        worker.start();
+        worker.join(5000);
+        assertEquals(List.of("lock", "unlock"), calls);
+
+        new SharedMemoryHolder().release(true);
     }
 }

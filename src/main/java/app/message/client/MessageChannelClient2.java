@@ -190,7 +190,9 @@ public class MessageChannelClient2 {
         @Override
         public void enter() {
             ChannelLogger.debug("enter " + ReconnectingState.class.getSimpleName());
-            this.owner.callback.onError(2);
+            if (this.owner.callback != null) {
+                this.owner.callback.onError(2);
+            }
         }
 
         @Override
@@ -234,7 +236,9 @@ public class MessageChannelClient2 {
         @Override
         public void enter() {
             ChannelLogger.debug("enter " + StoppedState.class.getSimpleName());
-            this.owner.callback.onError(3);
+            if (this.owner.callback != null) {
+                this.owner.callback.onError(3);
+            }
             this.owner.enter();
         }
 
@@ -366,6 +370,7 @@ public class MessageChannelClient2 {
                     client.dataHandler.bindMessenger(handShake);
                 } catch (RemoteException e) {
                     ChannelLogger.error("onServiceConnected: " + e.getMessage());
+                    return;
                 }
                 client.onBinderConnected();
             }
@@ -396,6 +401,7 @@ public class MessageChannelClient2 {
         try {
             PackageManager packageManager = context.getPackageManager();
             Intent target = new Intent("com.bytedance.vemsgchannelservice.message.ConnectionService");
+            target.setPackage("com.bytedance.vemsgchannelservice");
             List<ResolveInfo> infos = packageManager.queryIntentServices(target, 0);
             if (infos.size() == 1) {
                 ResolveInfo info = infos.get(0);
@@ -492,7 +498,9 @@ public class MessageChannelClient2 {
                 }
                 return;
             }
-            this.callback.onFailure(3, "消息发送失败.");
+            if (this.callback != null) {
+                this.callback.onFailure(3, "消息发送失败.");
+            }
             return;
         }
         this.serviceConnected = false;

@@ -87,7 +87,7 @@ public class MessagePacket<M> {
             }
             return packet;
         } catch (Exception e) {
-            return packet;
+            throw new IllegalArgumentException(e);
         }
     }
 

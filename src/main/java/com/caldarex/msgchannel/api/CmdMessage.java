@@ -21,6 +21,7 @@ public class CmdMessage extends Message2 {
             msg.timeMillis = object.optLong("time");
             msg.cmd = object.optString("cmd");
         } catch (Exception e) {
+            return null;
         }
         return msg;
     }

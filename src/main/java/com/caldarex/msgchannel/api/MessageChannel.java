@@ -110,6 +110,7 @@ public class MessageChannel {
             } else {
                 if (!channelClient.onConnected()) {
                     callback.onResult(2, "no connections !");
+                    return;
                 }
                 channelClient.setExtraListener(callback);
                 CmdMessage vecmd = new CmdMessage(text);
