@@ -24,6 +24,7 @@ public class CloudAppConnector {
      * Null until the service connects, and reset to null on disconnect; every use checks it first.
      */
     private CloudAppChannel channel;
+    private boolean bound;
 
     String initMessage = null;
     MessageHandler callback = null;
@@ -51,6 +52,7 @@ public class CloudAppConnector {
 
             @Override
             public void onServiceDisconnected(ComponentName componentName) {
+                connector.channel = null;
             }
         };
     }
@@ -76,12 +78,13 @@ public class CloudAppConnector {
     }
 
     /**
-     * Unbinds only when a channel was obtained; a bind that never connected is not unbound here.
+     * Unbinds whenever a bind succeeded, whether or not its service connected.
      */
     public void disconnect() {
-        if (this.channel != null) {
+        if (this.bound) {
             this.activity.unbindService(this.connection);
             this.channel = null;
+            this.bound = false;
         }
     }
 
@@ -130,6 +133,7 @@ public class CloudAppConnector {
             return false;
         }
 
+        this.bound = true;
         return true;
     }
 }

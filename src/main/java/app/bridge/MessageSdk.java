@@ -52,6 +52,7 @@ public class MessageSdk {
     private String sign;
     private ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
     private long lastSendTime;
+    private long lastIdTime;
     private String lastPayload;
     private boolean isRunningCloud = false;
     private boolean isRegistering = false;
@@ -101,7 +102,7 @@ public class MessageSdk {
     /**
      * isRegistering stops overlapping requests; it is cleared in onResult before any retry.
      */
-    private void register() {
+    private synchronized void register() {
         if (this.isRegistering) {
             LogUtil.w(TAG, "isRegistering------");
             return;
@@ -215,9 +216,10 @@ public class MessageSdk {
                 this.lastPayload = payload;
 
                 SendMessage message = new SendMessage();
-                // The id is "M" plus epoch millis; two sends within the same millisecond get the
-                // same id.
-                String id = new StringBuilder().append("M").append(System.currentTimeMillis()).toString();
+                // The id is "M" plus epoch millis, moved past the last id's so that two sends
+                // within the same millisecond get different ids.
+                this.lastIdTime = Math.max(System.currentTimeMillis(), this.lastIdTime + 1);
+                String id = new StringBuilder().append("M").append(this.lastIdTime).toString();
                 message.setId(id);
                 message.setPayload(payload);
                 message.setKey(new StringBuilder().append("m_").append(this.cidInfo.getCid()).toString());
@@ -271,10 +273,9 @@ public class MessageSdk {
             record = new SendRecord();
             record.setRetryCount(1);
         }
-        record.setFuture(scheduleRetry(message));
-        // Past 100 tracked sends the record is not stored, so each retry sees no record and
-        // schedules again.
-        if (this.sentMessages.size() < 100) {
+        // Past 100 tracked sends a new message is neither stored nor retried: it is sent once.
+        if (this.sentMessages.size() < 100 || this.sentMessages.containsKey(message.getId())) {
+            record.setFuture(scheduleRetry(message));
             this.sentMessages.put(message.getId(), record);
         }
     }

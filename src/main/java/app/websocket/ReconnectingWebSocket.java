@@ -34,7 +34,7 @@ public final class ReconnectingWebSocket {
     }
 
     /**
-     * Runs on the main looper, so the two-second sleep below blocks the main thread.
+     * Runs on the main looper; the two-second wait below is a delayed check, not a sleep.
      */
     private final Runnable reconnectTask = new Runnable() {
         @Override
@@ -45,16 +45,16 @@ public final class ReconnectingWebSocket {
             // A retry is queued here only if reconnect() started a connect; a refused attempt
             // relies on the close callback to schedule the next one.
             if (reconnect()) {
-                try {
-                    Thread.sleep(2000);
-                    // If the socket is still not open after the wait, another retry is queued; a
-                    // later close callback can queue one more alongside it.
-                    if (!socket.b()) {
-                        handler.postDelayed(reconnectTask, getReconnectDelay());
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        // If the socket is still not open after the wait, another retry is
+                        // queued; a later close callback can queue one more alongside it.
+                        if (!socket.b()) {
+                            handler.postDelayed(reconnectTask, getReconnectDelay());
+                        }
                     }
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                }, 2000);
             }
         }
     };
@@ -148,6 +148,7 @@ public final class ReconnectingWebSocket {
     }
 
     public void close() {
+        url = null;
         if (socket.b()) {
             socket.a();
         }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.pm.Signature;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import app.bridge.model.PayResult;
@@ -16,6 +17,8 @@ import app.bridge.util.SystemUtil;
 import app.config.ApiEndpoints;
 import app.util.Md5Hex;
 
+import com.caldarex.messagesdk.http.HttpRequest;
+import com.caldarex.messagesdk.http.HttpRequestTask;
 import com.caldarex.messagesdk.server.MessageServer;
 
 import org.json.JSONObject;
@@ -143,6 +146,43 @@ public class MessageSdkTest {
         await(() -> shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime() != Duration.ZERO);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
         assertEquals(1, server.getSocketQueries().size());
+    }
+
+    @Test
+    public void aDroppedSocketReconnectsWithoutBlockingTheMainThread() throws Exception {
+        connectedSdk();
+
+        server.drop();
+        await(() -> shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime() != Duration.ZERO);
+        long start = System.nanoTime();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        assertTrue(System.nanoTime() - start < 2_000_000_000L);
+
+        await(() -> server.getFrames().size() == 2);
+        assertEquals(2, server.getSocketQueries().size());
+    }
+
+    @Test
+    public void aRequestUrlThatCannotBeOpenedIsRetriedAndReportedFailed() throws Exception {
+        HttpRequest request = new HttpRequest();
+        request.setType(2);
+        request.setUrl("127.0.0.1/register");
+        List<String> responses = new CopyOnWriteArrayList<>();
+
+        new HttpRequestTask() {
+            @Override
+            public String getRequestData() {
+                return "{}";
+            }
+
+            @Override
+            public void onResult(int status, String response) {
+                responses.add(response);
+            }
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new HttpRequest[]{request});
+
+        await(() -> !responses.isEmpty());
+        assertTrue(responses.get(0), responses.get(0).endsWith(" + Retry failed "));
     }
 
     @Test

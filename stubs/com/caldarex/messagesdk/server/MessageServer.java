@@ -154,6 +154,16 @@ public class MessageServer {
     }
 
     /**
+     * Closes the open socket from the server's side, as a server that drops a client does.
+     */
+    public void drop() {
+        WebSocket current = socket;
+        if (current != null) {
+            current.close(1001, "going away");
+        }
+    }
+
+    /**
      * Pushes a message to the open socket; false when none is open.
      */
     public boolean push(String id, String payload) throws JSONException {

@@ -52,8 +52,8 @@ public class HttpRequestTask extends AsyncTask {
             urlConnection = (HttpURLConnection) url.openConnection();
             connection = urlConnection;
 
-            // 设置是否向HttpURLConnection输出
-            urlConnection.setDoOutput(true);
+            // 设置是否向HttpURLConnection输出: POST only, as output turns a GET into a POST
+            urlConnection.setDoOutput(request.getMethod() != 1);
             // 设置是否从HttpURLConnection读入
             urlConnection.setDoInput(true);
             // 请求不使用缓存
@@ -101,8 +101,9 @@ public class HttpRequestTask extends AsyncTask {
 
             e.printStackTrace();
         } finally {
-
-            connection.disconnect();
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         return requestSuccess;
