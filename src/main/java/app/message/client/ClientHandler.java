@@ -10,18 +10,17 @@ import app.util.ChannelLogger;
 import com.caldarex.msgchannel.api.CmdMessage;
 
 class ClientHandler extends Handler {
-    private final MessageChannelClient2 owner;
+    private final MessageChannelDelegate owner;
 
-    ClientHandler(MessageChannelClient2 client, Looper looper) {
+    ClientHandler(MessageChannelDelegate client, Looper looper) {
         super(looper);
         this.owner = client;
     }
 
-    @Override // android.os.Handler
+    @Override
     public void handleMessage(Message msg) {
-        int i = msg.what;
-        if (i != 7) {
-            switch (i) {
+        if (msg.what != 7) {
+            switch (msg.what) {
                 case 1:
                     this.owner.handleReceivedMessage((MessagePacket) msg.obj);
                     return;
@@ -37,7 +36,6 @@ class ClientHandler extends Handler {
                     if (TextUtils.equals(cmd.cmd, "get_extra")) {
                         if (this.owner.extraListener != null) {
                             this.owner.extraListener.onResult(0, cmd.text);
-                            return;
                         }
                         return;
                     }
@@ -48,13 +46,13 @@ class ClientHandler extends Handler {
                     this.owner.sendSniffer();
                     return;
                 case 5:
-                    if (this.owner.clientVersion >= 20220813) {
+                    if (this.owner.clientVersion >= MessageChannelDelegate.MCC_VERSION_20220813) {
                         removeMessages(5);
                         this.owner.sendHeartbeat();
                         this.owner.heartbeatMisses++;
                         if (this.owner.heartbeatMisses > this.owner.maxHeartbeatMisses) {
                             ChannelLogger.warn("Heartbeat timeout: " + this.owner.heartbeatMisses);
-                            if (this.owner.clientVersion >= 20220813) {
+                            if (this.owner.clientVersion >= MessageChannelDelegate.MCC_VERSION_20220813) {
                                 this.owner.state.fail(3);
                             }
                         }
@@ -68,7 +66,7 @@ class ClientHandler extends Handler {
                     return;
             }
         } else if (this.owner.callback != null) {
-            this.owner.callback.onWarning(this.owner.state instanceof MessageChannelClient2.ConnectedState ? 2 : 1, (String) msg.obj);
+            this.owner.callback.onWarning(this.owner.state instanceof MessageChannelDelegate.ConnectedState ? 2 : 1, (String) msg.obj);
         }
     }
 }

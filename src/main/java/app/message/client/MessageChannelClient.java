@@ -20,7 +20,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class MessageChannelClient implements DataStreamThread.OnCloseListener {
 
-  private MessageChannelClient2 clientCallback;
+  private MessageChannelDelegate clientCallback;
   /**
    * Read and cleared by close paths but never filled here, so removeDataStream finds nothing
    * unless entries are added elsewhere.
@@ -80,7 +80,7 @@ public class MessageChannelClient implements DataStreamThread.OnCloseListener {
     streamWorkers.clear();
   }
 
-  public MessageChannelClient(MessageChannelClient2 messageChannelClient2) {
+  public MessageChannelClient(MessageChannelDelegate delegate) {
     super();
 
     // Incoming binder calls run on binder threads and go straight to the listener there.
@@ -99,7 +99,7 @@ public class MessageChannelClient implements DataStreamThread.OnCloseListener {
         MessageChannelClient.this.onDataStreamAdd(uid, streamSize, dataFd, lock);
       }
     };
-    clientCallback = messageChannelClient2;
+    clientCallback = delegate;
   }
 
   /**

@@ -16,36 +16,36 @@ public class MessagePacket<M> {
     public MessagePacket() {
     }
 
-    public MessagePacket(int type2) {
-        this.type = type2;
+    public MessagePacket(int type) {
+        this.type = type;
     }
 
     public String getAckId() {
         return this.ackId;
     }
 
-    public void setAckId(String ackId2) {
-        this.ackId = ackId2;
+    public void setAckId(String ackId) {
+        this.ackId = ackId;
     }
 
-    public void setMessage(Message2 message2) {
-        this.message = message2;
+    public void setMessage(Message2 message) {
+        this.message = message;
     }
 
     public Message2 getMessage() {
         return this.message;
     }
 
-    public void setUserId(String userId2) {
-        this.userId = userId2;
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
     public int getType() {
         return this.type;
     }
 
-    public void setVersion(String version2) {
-        this.version = version2;
+    public void setVersion(String version) {
+        this.version = version;
     }
 
     public String getUserId() {
@@ -71,19 +71,18 @@ public class MessagePacket<M> {
     }
 
     public static <T> MessagePacket<T> fromJson(String json, Class<?> cls) {
-        JSONObject json2;
         MessagePacket<T> packet = new MessagePacket<>();
         try {
-            json2 = new JSONObject(json);
-            packet.type = json2.optInt("type");
-            packet.userId = json2.optString("user_id");
-            packet.destUserId = json2.optString("dest_user_id");
-            packet.ackId = json2.optString("ack_id");
-            packet.version = json2.optString("version");
+            JSONObject object = new JSONObject(json);
+            packet.type = object.optInt("type");
+            packet.userId = object.optString("user_id");
+            packet.destUserId = object.optString("dest_user_id");
+            packet.ackId = object.optString("ack_id");
+            packet.version = object.optString("version");
             if (cls == Message2.class) {
-                packet.message = Message2.fromJson(json2.optString("message"));
+                packet.message = Message2.fromJson(object.optString("message"));
             } else if (cls == CmdMessage.class) {
-                packet.message = CmdMessage.fromJson(json2.optString("message"));
+                packet.message = CmdMessage.fromJson(object.optString("message"));
             }
             return packet;
         } catch (Exception e) {

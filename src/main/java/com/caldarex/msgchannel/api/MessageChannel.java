@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
-import app.message.client.MessageChannelClient2;
+import app.message.client.MessageChannelDelegate;
 import app.util.ChannelLogger;
 
 public class MessageChannel {
@@ -14,7 +14,7 @@ public class MessageChannel {
 
     private Context appContext;
 
-    private MessageChannelClient2 channelClient;
+    private MessageChannelDelegate channelClient;
 
     private boolean wasConnected;
 
@@ -34,11 +34,11 @@ public class MessageChannel {
                     if (wasConnected) {
                         wasConnected = false;
                     } else {
-                        channelClient.resumeState();
+                        channelClient.stopState();
                     }
                     break;
                 case "com.volcengine.messagechannel.MCS_INIT":
-                    channelClient.pauseState();
+                    channelClient.rebindState();
                     break;
                 default:
                     ChannelLogger.warn("unknown broadcast action: " + intent.getAction());
@@ -52,11 +52,11 @@ public class MessageChannel {
 
         wasConnected = channelClient != null;
         if (channelClient != null) {
-            channelClient.enter();
+            channelClient.release();
         }
 
         this.appContext = context.getApplicationContext();
-        this.channelClient = new MessageChannelClient2(context, channelUid, accessKey);
+        this.channelClient = new MessageChannelDelegate(context, channelUid, accessKey);
 
         this.channelClient.setCallback(callback);
         this.channelClient.resume();
@@ -76,7 +76,7 @@ public class MessageChannel {
     }
 
     public boolean isConnected() {
-        return channelClient != null ? channelClient.onConnected() : false;
+        return channelClient != null ? channelClient.isServiceConnected() : false;
     }
 
     public Message2 buildMessage(String text, boolean reliability, long timeOut) {
@@ -98,7 +98,7 @@ public class MessageChannel {
         }
 
         if (channelClient != null) {
-            channelClient.enter();
+            channelClient.release();
             channelClient = null;
         }
     }
@@ -108,7 +108,7 @@ public class MessageChannel {
             if (TextUtils.isEmpty(text)) {
                 callback.onResult(1, "Bad cmd !");
             } else {
-                if (!channelClient.onConnected()) {
+                if (!channelClient.isServiceConnected()) {
                     callback.onResult(2, "no connections !");
                     return;
                 }

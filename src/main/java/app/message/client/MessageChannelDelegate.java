@@ -30,8 +30,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class MessageChannelClient2 {
-    private static final int MCC_VERSION_20220813 = 20220813;
+public class MessageChannelDelegate {
+    static final int MCC_VERSION_20220813 = 20220813;
     private ConnectionManager serviceProxy;
     private String userId;
     private boolean binderFirstConnected = false;
@@ -61,14 +61,14 @@ public class MessageChannelClient2 {
     private ServiceConnection serviceConnection = null;
 
     private class IdleState implements ClientState {
-        final MessageChannelClient2 owner;
+        final MessageChannelDelegate owner;
 
         private IdleState() {
-            this.owner = MessageChannelClient2.this;
+            this.owner = MessageChannelDelegate.this;
         }
 
         @Override
-        public void onDisconnect() {
+        public void rebind() {
             ChannelLogger.debug("state: " + IdleState.class.getSimpleName());
             exitState();
             this.owner.state = this.owner.bindingState;
@@ -94,7 +94,7 @@ public class MessageChannelClient2 {
         }
 
         @Override
-        public void resume() {
+        public void stop() {
             exitState();
             this.owner.state = this.owner.stoppedState;
             this.owner.state.enter();
@@ -107,14 +107,14 @@ public class MessageChannelClient2 {
     }
 
     class ConnectedState implements ClientState {
-        final MessageChannelClient2 owner;
+        final MessageChannelDelegate owner;
 
         private ConnectedState() {
-            this.owner = MessageChannelClient2.this;
+            this.owner = MessageChannelDelegate.this;
         }
 
         @Override
-        public void onDisconnect() {
+        public void rebind() {
             ChannelLogger.error("state: " + ConnectedState.class.getSimpleName());
         }
 
@@ -127,7 +127,7 @@ public class MessageChannelClient2 {
         public void enter() {
             ChannelLogger.debug("enter " + ConnectedState.class.getSimpleName());
             ChannelLogger.info("VeMessageChannelClient", "mClientVersion: " + this.owner.clientVersion);
-            if (this.owner.clientVersion >= MessageChannelClient2.MCC_VERSION_20220813) {
+            if (this.owner.clientVersion >= MessageChannelDelegate.MCC_VERSION_20220813) {
                 this.owner.sendHeartbeat();
                 this.owner.startHeartbeat();
             }
@@ -155,7 +155,7 @@ public class MessageChannelClient2 {
         }
 
         @Override
-        public void resume() {
+        public void stop() {
             ChannelLogger.debug("state: " + ConnectedState.class.getSimpleName());
             exitState();
             this.owner.state = this.owner.stoppedState;
@@ -168,14 +168,14 @@ public class MessageChannelClient2 {
     }
 
     private class ReconnectingState implements ClientState {
-        final MessageChannelClient2 owner;
+        final MessageChannelDelegate owner;
 
         private ReconnectingState() {
-            this.owner = MessageChannelClient2.this;
+            this.owner = MessageChannelDelegate.this;
         }
 
         @Override
-        public void onDisconnect() {
+        public void rebind() {
             ChannelLogger.error("state: " + ReconnectingState.class.getSimpleName());
         }
 
@@ -201,7 +201,7 @@ public class MessageChannelClient2 {
         }
 
         @Override
-        public void resume() {
+        public void stop() {
             ChannelLogger.debug("state: " + ReconnectingState.class.getSimpleName());
             exitState();
             this.owner.state = this.owner.stoppedState;
@@ -214,14 +214,14 @@ public class MessageChannelClient2 {
     }
 
     private class StoppedState implements ClientState {
-        final MessageChannelClient2 owner;
+        final MessageChannelDelegate owner;
 
         private StoppedState() {
-            this.owner = MessageChannelClient2.this;
+            this.owner = MessageChannelDelegate.this;
         }
 
         @Override
-        public void onDisconnect() {
+        public void rebind() {
             ChannelLogger.debug("state: " + StoppedState.class.getSimpleName());
             exitState();
             this.owner.state = this.owner.bindingState;
@@ -239,11 +239,11 @@ public class MessageChannelClient2 {
             if (this.owner.callback != null) {
                 this.owner.callback.onError(3);
             }
-            this.owner.enter();
+            this.owner.release();
         }
 
         @Override
-        public void resume() {
+        public void stop() {
             ChannelLogger.debug("state: " + StoppedState.class.getSimpleName());
         }
 
@@ -258,14 +258,14 @@ public class MessageChannelClient2 {
     }
 
     private class BindingState implements ClientState {
-        final MessageChannelClient2 owner;
+        final MessageChannelDelegate owner;
 
         private BindingState() {
-            this.owner = MessageChannelClient2.this;
+            this.owner = MessageChannelDelegate.this;
         }
 
         @Override
-        public void onDisconnect() {
+        public void rebind() {
             ChannelLogger.error("state: " + BindingState.class.getSimpleName());
         }
 
@@ -291,7 +291,7 @@ public class MessageChannelClient2 {
         }
 
         @Override
-        public void resume() {
+        public void stop() {
             ChannelLogger.debug("state: " + BindingState.class.getSimpleName());
             exitState();
             this.owner.state = this.owner.stoppedState;
@@ -310,12 +310,12 @@ public class MessageChannelClient2 {
 
         void onConnected();
 
-        void onDisconnect();
+        void rebind();
 
-        void resume();
+        void stop();
     }
 
-    public MessageChannelClient2(Context context, String userId, String key) {
+    public MessageChannelDelegate(Context context, String userId, String key) {
         this.idleState.enter();
         initialize(context, userId, key);
     }
@@ -330,17 +330,16 @@ public class MessageChannelClient2 {
         this.accessKey = key;
         this.pendingAcks = new ConcurrentHashMap<>();
         initHandler();
-        final MessageChannelClient2 client = this;
         this.dataHandler = new MessageChannelClient(this);
         this.dataHandler.setListener(new MessageChannelClient.Listener() {
             @Override
             public void onError(int code, String desc) {
-                client.onFailed(code, desc);
+                onFailed(code, desc);
             }
 
             @Override
-            public void onStreamAdded(String userId2) {
-                client.postClientMessage(userId2);
+            public void onStreamAdded(String uid) {
+                postClientMessage(uid);
             }
 
             @Override
@@ -348,37 +347,37 @@ public class MessageChannelClient2 {
                 ChannelLogger.debug("+++DataHandler onMessage from " + srcUserId + " to " + receiver + " message " + msg);
                 Constant.Role sender = Constant.Role.who(srcUserId);
                 if (sender == Constant.Role.CLIENT) {
-                    client.onMessage(msg);
+                    onMessage(msg);
                 } else if (sender == Constant.Role.SYSTEM) {
                     CmdMessage cmd = CmdMessage.fromJson(msg);
-                    client.postCommand(cmd);
+                    postCommand(cmd);
                 }
             }
         });
         this.serviceConnection = new ServiceConnection() {
-            @Override // android.content.ServiceConnection
+            @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 ChannelLogger.debug("onServiceConnected");
-                client.serviceProxy = ConnectionManager.Stub.asInterface(service);
+                serviceProxy = ConnectionManager.Stub.asInterface(service);
                 try {
-                    IBinder serviceMessenger = client.dataHandler.getBinder();
-                    IBinder handShake = client.serviceProxy.connect(client.userId, client.packageName, client.accessKey, serviceMessenger);
+                    IBinder serviceMessenger = dataHandler.getBinder();
+                    IBinder handShake = serviceProxy.connect(userId, packageName, accessKey, serviceMessenger);
                     if (handShake == null) {
-                        client.onFailed(5, "Verified failed, check the accessKey");
+                        onFailed(5, "Verified failed, check the accessKey");
                         return;
                     }
-                    client.dataHandler.bindMessenger(handShake);
+                    dataHandler.bindMessenger(handShake);
                 } catch (RemoteException e) {
                     ChannelLogger.error("onServiceConnected: " + e.getMessage());
                     return;
                 }
-                client.onBinderConnected();
+                onBinderConnected();
             }
 
-            @Override // android.content.ServiceConnection
+            @Override
             public void onServiceDisconnected(ComponentName name) {
                 ChannelLogger.warn("onServiceDisconnected thread:" + Thread.currentThread());
-                client.fail(2);
+                fail(2);
             }
         };
     }
@@ -408,7 +407,7 @@ public class MessageChannelClient2 {
                 String pkg = info.serviceInfo.packageName;
                 String cls = info.serviceInfo.name;
                 target.setComponent(new ComponentName(pkg, cls));
-                ok = context.bindService(target, this.serviceConnection, 1);
+                ok = context.bindService(target, this.serviceConnection, Context.BIND_AUTO_CREATE);
             }
         } catch (Exception ex) {
             ChannelLogger.error(Log.getStackTraceString(ex));
@@ -429,10 +428,8 @@ public class MessageChannelClient2 {
             case 0:
             case 3:
                 ChannelLogger.warn("onMessage.type:TYPE_TEXT, onMessage:" + serviceMessage);
-                ChannelListener channelListener = this.callback;
-                if (channelListener != null) {
-                    channelListener.onMessage(serviceMessage.getUserId(), serviceMessage.getMessage());
-                    return;
+                if (this.callback != null) {
+                    this.callback.onMessage(serviceMessage.getUserId(), serviceMessage.getMessage());
                 }
                 return;
             case 1:
@@ -441,7 +438,6 @@ public class MessageChannelClient2 {
                 if (acked != null && this.callback != null && this.mainHandler.hasMessages(7, acked.mid)) {
                     this.mainHandler.removeMessages(7, acked.mid);
                     this.callback.onWarning(0, serviceMessage.getAckId());
-                    return;
                 }
                 return;
             case 4:
@@ -450,10 +446,8 @@ public class MessageChannelClient2 {
                 if (!this.initSuccess) {
                     this.initSuccess = true;
                     this.state.onConnected();
-                    ChannelListener channelListener2 = this.callback;
-                    if (channelListener2 != null) {
-                        channelListener2.onInitSuccess();
-                        return;
+                    if (this.callback != null) {
+                        this.callback.onInitSuccess();
                     }
                     return;
                 }
@@ -469,10 +463,8 @@ public class MessageChannelClient2 {
                 if (!this.initSuccess) {
                     this.initSuccess = true;
                     this.state.onConnected();
-                    ChannelListener channelListener3 = this.callback;
-                    if (channelListener3 != null) {
-                        channelListener3.onInitSuccess();
-                        return;
+                    if (this.callback != null) {
+                        this.callback.onInitSuccess();
                     }
                     return;
                 }
@@ -491,10 +483,8 @@ public class MessageChannelClient2 {
         ChannelLogger.error("onFailed, code: " + code + ", msg: " + desc);
         if (code != 1) {
             if (code != 3) {
-                ChannelListener channelListener = this.callback;
-                if (channelListener != null) {
-                    channelListener.onFailure(code, desc);
-                    return;
+                if (this.callback != null) {
+                    this.callback.onFailure(code, desc);
                 }
                 return;
             }
@@ -504,26 +494,24 @@ public class MessageChannelClient2 {
             return;
         }
         this.serviceConnected = false;
-        ChannelListener channelListener2 = this.callback;
-        if (channelListener2 != null) {
-            channelListener2.onFailure(4, "Not in cloud Runtime.");
+        if (this.callback != null) {
+            this.callback.onFailure(4, "Not in cloud Runtime.");
         }
     }
 
     private void onBinderConnected() {
         ChannelLogger.info("VeMessageChannelClient", "");
-        final MessageChannelClient2 client = this;
         this.mainHandler.post(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
-                client.serviceConnected = true;
-                ChannelLogger.info("VeMessageChannelClient", "mBinderFirstConnected: " + client.binderFirstConnected);
-                if (!client.binderFirstConnected) {
-                    client.binderFirstConnected = true;
-                    client.sessionId = UuidGenerator.randomId();
-                    client.sendSniffer();
+                serviceConnected = true;
+                ChannelLogger.info("VeMessageChannelClient", "mBinderFirstConnected: " + binderFirstConnected);
+                if (!binderFirstConnected) {
+                    binderFirstConnected = true;
+                    sessionId = UuidGenerator.randomId();
+                    sendSniffer();
                 }
-                client.cancelReconnect();
+                cancelReconnect();
             }
         });
         ChannelLogger.info("VeMessageChannelClient", "mClientVersion: " + this.clientVersion);
@@ -534,22 +522,20 @@ public class MessageChannelClient2 {
 
     private void startHeartbeat() {
         ChannelLogger.info("VeMessageChannelClient", "");
-        final MessageChannelClient2 client = this;
         this.mainHandler.post(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
-                client.mainHandler.sendEmptyMessage(5);
+                mainHandler.sendEmptyMessage(5);
             }
         });
     }
 
     private void stopHeartbeat() {
         ChannelLogger.info("VeMessageChannelClient", "");
-        final MessageChannelClient2 client = this;
         this.mainHandler.post(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
-                client.mainHandler.removeMessages(5);
+                mainHandler.removeMessages(5);
             }
         });
     }
@@ -557,11 +543,10 @@ public class MessageChannelClient2 {
     private void scheduleReconnect() {
         ChannelLogger.info("VeMessageChannelClient", "");
         if (!this.destroyed) {
-            final MessageChannelClient2 client = this;
             this.mainHandler.post(new Runnable() {
-                @Override // java.lang.Runnable
+                @Override
                 public void run() {
-                    client.mainHandler.sendEmptyMessage(6);
+                    mainHandler.sendEmptyMessage(6);
                 }
             });
         }
@@ -569,11 +554,10 @@ public class MessageChannelClient2 {
 
     private void cancelReconnect() {
         ChannelLogger.info("VeMessageChannelClient", "");
-        final MessageChannelClient2 client = this;
         this.mainHandler.post(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
-                client.mainHandler.removeMessages(6);
+                mainHandler.removeMessages(6);
             }
         });
     }
@@ -598,13 +582,12 @@ public class MessageChannelClient2 {
 
     public void fail(final int reason) {
         ChannelLogger.info("VeMessageChannelClient", "");
-        final MessageChannelClient2 client = this;
         this.mainHandler.post(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
-                client.state.fail(reason);
-                client.scheduleReconnect();
-                client.stopHeartbeat();
+                state.fail(reason);
+                scheduleReconnect();
+                stopHeartbeat();
             }
         });
     }
@@ -628,15 +611,10 @@ public class MessageChannelClient2 {
         if (!(this.state instanceof ConnectedState)) {
             if (this.callback != null) {
                 this.callback.onFailure(3, "not connected!");
-                return;
             }
             return;
         }
-        boolean available = false;
         if (ackTimeout > 0) {
-            available = true;
-        }
-        if (available) {
             MessagePacket packet = new MessagePacket(needAckable ? 0 : 3);
             packet.setUserId(this.userId);
             packet.setVersion(String.valueOf(MCC_VERSION_20220813));
@@ -650,7 +628,6 @@ public class MessageChannelClient2 {
             }
             if (send(Constant.Role.CLIENT, packet) != 0) {
                 enqueuePending(message, needAckable);
-                return;
             }
             return;
         }
@@ -681,14 +658,13 @@ public class MessageChannelClient2 {
         }
     }
 
-    public void enter() {
+    public void release() {
         this.destroyed = true;
         this.clientVersion = -1;
         this.binderFirstConnected = false;
         this.initSuccess = false;
-        Handler handler = this.mainHandler;
-        if (handler != null) {
-            handler.removeCallbacksAndMessages(null);
+        if (this.mainHandler != null) {
+            this.mainHandler.removeCallbacksAndMessages(null);
             this.mainHandler = null;
         }
         this.dataHandler.release();
@@ -701,13 +677,12 @@ public class MessageChannelClient2 {
         }
         try {
             this.appContext.unbindService(this.serviceConnection);
-        } catch (Exception ex2) {
-            ChannelLogger.warn(ex2.getMessage());
+        } catch (Exception ex) {
+            ChannelLogger.warn(ex.getMessage());
         }
         this.pendingMessages.clear();
-        Map<String, Message2> map = this.pendingAcks;
-        if (map != null) {
-            map.clear();
+        if (this.pendingAcks != null) {
+            this.pendingAcks.clear();
         }
     }
 
@@ -728,7 +703,7 @@ public class MessageChannelClient2 {
         this.mainHandler.sendMessage(connCmd);
     }
 
-    public boolean onConnected() {
+    public boolean isServiceConnected() {
         return this.serviceConnected;
     }
 
@@ -736,14 +711,14 @@ public class MessageChannelClient2 {
         return this.state instanceof ConnectedState;
     }
 
-    public void pauseState() {
+    public void rebindState() {
         ChannelLogger.debug("");
-        this.state.onDisconnect();
+        this.state.rebind();
     }
 
-    public void resumeState() {
+    public void stopState() {
         ChannelLogger.debug("");
-        this.state.resume();
+        this.state.stop();
     }
 
     public void sendHeartbeat() {
@@ -773,9 +748,9 @@ public class MessageChannelClient2 {
         private final Message2 message;
         private final boolean ackRequired;
 
-        public PendingMessage(Message2 message2, boolean ackable) {
-            this.message = message2;
-            this.ackRequired = ackable;
+        public PendingMessage(Message2 message, boolean ackRequired) {
+            this.message = message;
+            this.ackRequired = ackRequired;
         }
     }
 }
