@@ -33,7 +33,7 @@ public class DataStreamThread extends Thread {
 
     private DataListener callback;
 
-    public DataStreamThread(String id, int mode, ParcelFileDescriptor fd, StreamLock monitor) {
+    public DataStreamThread(String id, int streamSize, ParcelFileDescriptor fd, StreamLock monitor) {
         super("DataStream_" + id);
         name = id;
         stream = new FileInputStream(fd.getFileDescriptor());

@@ -8,9 +8,9 @@ public interface ConnectionManager extends IInterface {
    * Returns the binder the remote side hands back; the caller passes its own messenger binder for
    * messages coming back.
    */
-  IBinder connect(java.lang.String meetingId, java.lang.String rtsToken, java.lang.String packageName, android.os.IBinder mMessenger) throws android.os.RemoteException;
+  IBinder connect(java.lang.String userId, java.lang.String packageName, java.lang.String accessKey, android.os.IBinder messenger) throws android.os.RemoteException;
 
-  void disconnect(java.lang.String meetingId) throws android.os.RemoteException;
+  void disconnect(java.lang.String userId) throws android.os.RemoteException;
 
   /**
    * Binder stub for the connection service. The descriptor and transaction codes must match the
@@ -43,23 +43,23 @@ public interface ConnectionManager extends IInterface {
         this.remote = remote;
       }
 
-      public IBinder connect(java.lang.String meetingId, java.lang.String rtsToken, java.lang.String packageName, android.os.IBinder controlChannelMessenger) throws android.os.RemoteException {
+      public IBinder connect(java.lang.String userId, java.lang.String packageName, java.lang.String accessKey, android.os.IBinder messenger) throws android.os.RemoteException {
         android.os.Parcel _data = android.os.Parcel.obtain();
         android.os.Parcel _reply = android.os.Parcel.obtain();
         IBinder _result;
         try {
           // Arguments must be written in the exact order the remote side reads them: token,
-          // meeting id, rts token, package name, binder.
+          // user id, package name, access key, binder.
           _data.writeInterfaceToken(Stub.DESCRIPTOR);
-          _data.writeString(meetingId);
-          _data.writeString(rtsToken);
+          _data.writeString(userId);
           _data.writeString(packageName);
-          _data.writeStrongBinder(controlChannelMessenger);
+          _data.writeString(accessKey);
+          _data.writeStrongBinder(messenger);
           boolean _status = remote.transact(Stub.TRANSACTION_connect, _data, _reply, 0);
           // A false return means the remote did not handle the code; the call is then routed to
           // the default implementation if one was set.
           if (!_status && Stub.getDefaultImpl() != null) {
-            return Stub.getDefaultImpl().connect(meetingId, rtsToken, packageName, controlChannelMessenger);
+            return Stub.getDefaultImpl().connect(userId, packageName, accessKey, messenger);
           }
           // Rethrows any exception the remote side wrote before the result is read.
           _reply.readException();
@@ -73,15 +73,15 @@ public interface ConnectionManager extends IInterface {
         return _result;
       }
 
-      public void disconnect(java.lang.String meetingId) throws android.os.RemoteException {
+      public void disconnect(java.lang.String userId) throws android.os.RemoteException {
         android.os.Parcel _data = android.os.Parcel.obtain();
         android.os.Parcel _reply = android.os.Parcel.obtain();
         try {
           _data.writeInterfaceToken(Stub.DESCRIPTOR);
-          _data.writeString(meetingId);
+          _data.writeString(userId);
           boolean _status = remote.transact(Stub.TRANSACTION_disconnect, _data, _reply, 0);
           if (!_status && Stub.getDefaultImpl() != null) {
-            Stub.getDefaultImpl().disconnect(meetingId);
+            Stub.getDefaultImpl().disconnect(userId);
             return;
           }
           _reply.readException();
