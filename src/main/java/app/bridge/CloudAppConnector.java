@@ -35,24 +35,22 @@ public class CloudAppConnector {
 
         this.receiver = new ConnectorReceiver(this, activity);
         this.connection = new ServiceConnection() {
-            final CloudAppConnector connector = CloudAppConnector.this;
-
             @Override
             public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
                 // Binder callbacks may arrive off the UI thread, so the listener registration is
                 // posted to it.
-                connector.channel = CloudAppChannel.CloudAppChannelStub.asInterface(iBinder);
+                channel = CloudAppChannel.CloudAppChannelStub.asInterface(iBinder);
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        connector.startListening();
+                        startListening();
                     }
                 });
             }
 
             @Override
             public void onServiceDisconnected(ComponentName componentName) {
-                connector.channel = null;
+                channel = null;
             }
         };
     }

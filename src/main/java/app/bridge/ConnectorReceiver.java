@@ -33,19 +33,17 @@ class ConnectorReceiver extends CloudAppListener.CloudAppListenerStub {
             connector.initMessage = message;
             Log.d("onCloudAppRecvData", "initMessage2");
             activity.runOnUiThread(new Runnable() {
-                final ConnectorReceiver receiver = ConnectorReceiver.this;
                 @Override
                 public void run() {
-                    receiver.connector.listener.onSuccess("initMessage");
+                    connector.listener.onSuccess("initMessage");
                 }
             });
         } else if (!connector.initMessage.equals(message) && connector.callback != null) {
             Log.d("onCloudAppRecvData", "onMessage");
             activity.runOnUiThread(new Runnable() {
-                final ConnectorReceiver receiver = ConnectorReceiver.this;
                 @Override
                 public void run() {
-                    receiver.connector.callback.onMessage(message);
+                    connector.callback.onMessage(message);
                 }
             });
         }

@@ -25,8 +25,8 @@ public class MessageChannel {
 
         com.caldarex.msgchannel.api.MessageChannel.getInstance().init(activity, token, senderId, new com.caldarex.msgchannel.api.ChannelListener() {
             @Override
-            public void onFailure(int i, String s) {
-                listener.onError(String.format("%d: %s", i, s));
+            public void onFailure(int type, String msg) {
+                listener.onError(String.format("%d: %s", type, msg));
             }
 
             @Override
@@ -47,14 +47,14 @@ public class MessageChannel {
                 // After init, fetches the extra info and only then reports success.
                 com.caldarex.msgchannel.api.MessageChannel.getInstance().sendCmd("get_extra", new com.caldarex.msgchannel.api.MessageCallback() {
                     @Override
-                    public void onResult(int i, String s) {
+                    public void onResult(int status, String msg) {
                         // An empty reply or bad JSON gives ""; valid JSON without an "extra" key
                         // leaves extraInfo null.
-                        if (TextUtils.isEmpty(s)) {
+                        if (TextUtils.isEmpty(msg)) {
                             extraInfo = "";
                         } else {
                             try {
-                                JSONObject jsonObject = new JSONObject(s);
+                                JSONObject jsonObject = new JSONObject(msg);
                                 if (jsonObject.has("extra")) {
                                     extraInfo = jsonObject.getString("extra");
                                 }
@@ -69,11 +69,11 @@ public class MessageChannel {
             }
 
             @Override
-            public void onError(int i) {
+            public void onError(int reason) {
             }
 
             @Override
-            public void onWarning(int i, String s) {
+            public void onWarning(int warn, String message) {
             }
         });
     }

@@ -33,7 +33,7 @@ public interface CloudAppChannel extends IInterface
             // The descriptor must match the one the service registered, or every call is treated
             // as remote.
             final IInterface queryLocalInterface = binder.queryLocalInterface("com.baidu.cloud.service.IBaiduCloudAppChannel");
-            if (queryLocalInterface != null && queryLocalInterface instanceof CloudAppChannel) {
+            if (queryLocalInterface instanceof CloudAppChannel) {
                 return (CloudAppChannel)queryLocalInterface;
             }
             return new CloudAppChannelProxy(binder);
@@ -50,33 +50,33 @@ public interface CloudAppChannel extends IInterface
 
             @Override
             public int sendData(final byte[] data) throws RemoteException {
-                final Parcel obtain = Parcel.obtain();
-                final Parcel obtain2 = Parcel.obtain();
+                final Parcel _data = Parcel.obtain();
+                final Parcel _reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.baidu.cloud.service.IBaiduCloudAppChannel");
-                    obtain.writeByteArray(data);
+                    _data.writeInterfaceToken("com.baidu.cloud.service.IBaiduCloudAppChannel");
+                    _data.writeByteArray(data);
                     // transact returns false when the remote side does not handle the code; only
                     // then is the default implementation used, if one is set.
-                    if (!this.remote.transact(1, obtain, obtain2, 0) && CloudAppChannelStub.getDefault() != null) {
+                    if (!this.remote.transact(IBinder.FIRST_CALL_TRANSACTION, _data, _reply, 0) && CloudAppChannelStub.getDefault() != null) {
                         return CloudAppChannelStub.getDefault().sendData(data);
                     }
                     // Rethrows any exception the service wrote into the reply before the int
                     // result is read.
-                    obtain2.readException();
-                    return obtain2.readInt();
+                    _reply.readException();
+                    return _reply.readInt();
                 }
                 finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
             @Override
             public void registerListener(final CloudAppListener cloudAppListener) throws RemoteException {
-                final Parcel obtain = Parcel.obtain();
-                final Parcel obtain2 = Parcel.obtain();
+                final Parcel _data = Parcel.obtain();
+                final Parcel _reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.baidu.cloud.service.IBaiduCloudAppChannel");
+                    _data.writeInterfaceToken("com.baidu.cloud.service.IBaiduCloudAppChannel");
                     IBinder binder;
                     if (cloudAppListener != null) {
                         binder = cloudAppListener.asBinder();
@@ -84,18 +84,18 @@ public interface CloudAppChannel extends IInterface
                     else {
                         binder = null;
                     }
-                    obtain.writeStrongBinder(binder);
+                    _data.writeStrongBinder(binder);
                     // Transaction code 2; falls back to the default implementation just as
                     // sendData does.
-                    if (!this.remote.transact(2, obtain, obtain2, 0) && CloudAppChannelStub.getDefault() != null) {
+                    if (!this.remote.transact(IBinder.FIRST_CALL_TRANSACTION + 1, _data, _reply, 0) && CloudAppChannelStub.getDefault() != null) {
                         CloudAppChannelStub.getDefault().registerListener(cloudAppListener);
                         return;
                     }
-                    obtain2.readException();
+                    _reply.readException();
                 }
                 finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 

@@ -10,7 +10,7 @@ import android.os.RemoteException;
  */
 public interface CloudAppListener extends IInterface
 {
-    void onData(byte[] p0) throws RemoteException;
+    void onData(byte[] bytes) throws RemoteException;
 
     abstract class CloudAppListenerStub extends Binder implements CloudAppListener
     {
@@ -23,20 +23,19 @@ public interface CloudAppListener extends IInterface
         }
 
         @Override
-        public boolean onTransact(final int n, final Parcel parcel, final Parcel parcel2, final int n2) throws RemoteException {
-            switch (n) {
+        public boolean onTransact(final int code, final Parcel data, final Parcel reply, final int flags) throws RemoteException {
+            switch (code) {
                 default:
-                    return super.onTransact(n, parcel, parcel2, n2);
-                // Code 1598968902 is Binder's interface query transaction; the reply carries the
-                // descriptor.
-                case 1598968902:
-                    parcel2.writeString("com.baidu.cloud.service.IBaiduCloudAppListener");
+                    return super.onTransact(code, data, reply, flags);
+                // Binder's interface query transaction; the reply carries the descriptor.
+                case INTERFACE_TRANSACTION:
+                    reply.writeString("com.baidu.cloud.service.IBaiduCloudAppListener");
                     return true;
-                case 1:
+                case FIRST_CALL_TRANSACTION:
                     // Rejects calls whose interface token does not match this descriptor.
-                    parcel.enforceInterface("com.baidu.cloud.service.IBaiduCloudAppListener");
-                    this.onData(parcel.createByteArray());
-                    parcel2.writeNoException();
+                    data.enforceInterface("com.baidu.cloud.service.IBaiduCloudAppListener");
+                    this.onData(data.createByteArray());
+                    reply.writeNoException();
                     return true;
             }
         }
