@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
  * Process-wide singleton; arguments after the first getInstance call are ignored.
  */
 public class MessageSdk {
-    private static final String TAG = "a.b.a.e";
+    private static final String TAG = "MessageSdk";
     private static MessageSdk instance = null;
     private CidInfo cidInfo;
     private String uid;
@@ -115,7 +115,6 @@ public class MessageSdk {
         } else if (this.accessKeyId != null) {
             this.isRegistering = true;
             HttpRequest param = new HttpRequest();
-            param.type = 2;
             param.setType(2);
             param.setUrl(ApiEndpoints.host);
 
@@ -135,8 +134,7 @@ public class MessageSdk {
                     registerRequest.setDeviceInfo(new DeviceInfo());
                     registerRequest.setSdkInfo(new SdkInfo());
                     registerRequest.setAppInfo(appInfo);
-                    String respStr = gson.toJson(registerRequest);
-                    return respStr;
+                    return gson.toJson(registerRequest);
                 }
 
                 // registerCount is never reset, so across all failures at most one retry ever
@@ -177,11 +175,11 @@ public class MessageSdk {
             };
             // executeOnExecutor needs API 11; the thread pool lets this request run alongside
             // other tasks.
-            if (Build.VERSION.SDK_INT >= 11) {
-                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new HttpRequest[]{param});
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, param);
                 return;
             }
-            task.execute(new HttpRequest[]{param});
+            task.execute(param);
         } else {
             LogUtil.w(TAG, "accessKeyId can not be null,please init MessageSdk with accessKeyId!");
         }
@@ -219,10 +217,10 @@ public class MessageSdk {
                 // The id is "M" plus epoch millis, moved past the last id's so that two sends
                 // within the same millisecond get different ids.
                 this.lastIdTime = Math.max(System.currentTimeMillis(), this.lastIdTime + 1);
-                String id = new StringBuilder().append("M").append(this.lastIdTime).toString();
+                String id = "M" + this.lastIdTime;
                 message.setId(id);
                 message.setPayload(payload);
-                message.setKey(new StringBuilder().append("m_").append(this.cidInfo.getCid()).toString());
+                message.setKey("m_" + this.cidInfo.getCid());
                 message.setCid(this.cidInfo.getCid());
                 message.setType(1);
                 message.setUid(this.uid);
@@ -253,7 +251,7 @@ public class MessageSdk {
             try {
                 String payloadMsg = this.gson.toJson(message);
                 this.socketClient.send(payloadMsg);
-                LogUtil.i(TAG, new StringBuilder().append("socket send message-").append(payloadMsg).toString());
+                LogUtil.i(TAG, "socket send message-" + payloadMsg);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -292,7 +290,7 @@ public class MessageSdk {
      * Cancels the pending retry and fires the callback once, then drops both entries.
      */
     private void handleSendResult(boolean result, SendMessage message) {
-        LogUtil.i(TAG, new StringBuilder().append("sendMessageResult-").append(result).append("-").append(message.getId()).append("-").append(message.getPayload()).toString());
+        LogUtil.i(TAG, "sendMessageResult-" + result + "-" + message.getId() + "-" + message.getPayload());
         if (this.sentMessages.containsKey(message.getId())) {
             Future future = this.sentMessages.get(message.getId()).getFuture();
             // The record is removed only when it has a future; sendMessage always sets one.

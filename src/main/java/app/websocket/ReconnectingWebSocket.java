@@ -12,7 +12,7 @@ import com.caldarex.messagesdk.autobahn.f;
 import com.caldarex.messagesdk.autobahn.u;
 
 public final class ReconnectingWebSocket {
-    private final static String logTag = "a.b.a.m.c";
+    private final static String logTag = "ReconnectingWebSocket";
 
     private final d socket = new e();
     private Handler handler = new Handler(Looper.getMainLooper());

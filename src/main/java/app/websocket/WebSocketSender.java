@@ -10,7 +10,7 @@ import com.caldarex.messagesdk.autobahn.e;
  * peer until something connects it.
  */
 public final class WebSocketSender {
-    private final static String logTag = "a.b.a.m.b";
+    private final static String logTag = "WebSocketSender";
     private final d socket = new e();
     private WebSocketListener listener;
 

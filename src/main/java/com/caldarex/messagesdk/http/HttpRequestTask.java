@@ -33,9 +33,9 @@ public class HttpRequestTask extends AsyncTask {
             byte[] data = null;
             // 1 表示 GET 请求
             if (request.getMethod() == 1) {
-                String _get = getRequestData();
-                url = new URL(request.getUrl() + "?" + getRequestData());
-                HttpLog.info("message-HttpUtils", "request GET data = " + _get);
+                String query = getRequestData();
+                url = new URL(request.getUrl() + "?" + query);
+                HttpLog.info("message-HttpUtils", "request GET data = " + query);
             } else {
                 url = new URL(request.getUrl());
                 post = getRequestData();
