@@ -31,7 +31,7 @@ public class ChannelLogger {
         return trace[4].getMethodName();
     }
 
-    public static void logStack(final String tag, String format) {
+    public static void logStack(final String tag, String msg) {
         if (enabled) {
             int printIndex;
             StackTraceElement[] trace = Thread.currentThread().getStackTrace();
@@ -50,7 +50,7 @@ public class ChannelLogger {
                     builder.append(simplifyClassName(element.getClassName()))
                             .append(".").append(element.getMethodName()).append(" (")
                             .append(element.getFileName()).append(":").append(element.getLineNumber()).append(")")
-                            .append(" | ").append(format);
+                            .append(" | ").append(msg);
 
                     Log.e(tag, builder.toString());
                 }
@@ -62,9 +62,7 @@ public class ChannelLogger {
      * Strips the package: "a.b.C" gives "C"; a name without a dot is returned whole.
      */
     private static String simplifyClassName(String name) {
-        String last = ".";
-        int index = name.lastIndexOf(last);
-        return name.substring(index + 1);
+        return name.substring(name.lastIndexOf(".") + 1);
     }
 
     /**
@@ -73,8 +71,7 @@ public class ChannelLogger {
      */
     private static int findCallerIndex(StackTraceElement[] trace) {
         int result = -1;
-        int index = 2;
-        for (int i = index; i < trace.length; i++) {
+        for (int i = 2; i < trace.length; i++) {
             if (!trace[i].getClassName().equals(ChannelLogger.class.getName())) {
                 result = i - 1;
                 break;
@@ -83,7 +80,7 @@ public class ChannelLogger {
         return result;
     }
 
-    public static void info(final String tag, String format) {
+    public static void info(final String tag, String msg) {
         if (enabled) {
             int printIndex;
             StackTraceElement[] trace = Thread.currentThread().getStackTrace();
@@ -100,7 +97,7 @@ public class ChannelLogger {
                     builder.append(simplifyClassName(element.getClassName()))
                             .append(".").append(element.getMethodName()).append(" (")
                             .append(element.getFileName()).append(":").append(element.getLineNumber()).append(")")
-                            .append(" | ").append(format);
+                            .append(" | ").append(msg);
 
                     Log.i(tag, builder.toString());
                 }

@@ -45,18 +45,15 @@ public class Md5Hex {
             throw new NullPointerException("bytes is null");
         } else if (offset >= 0 && offset + count <= bytes.length) {
             int hexCharIndex = 0;
-            int charOffset = 0;
             char[] chars = new char[count * 2];
             for(int i = 0; i < count; ++i) {
                 // Masking with 255 turns the signed byte into 0..255 so that the right shift
                 // indexes the table correctly.
                 int value = bytes[i + offset] & 255;
-                int nextIndex = hexCharIndex + 1;
-                chars[hexCharIndex] = HEX_DIGITS[value >> 4];
-                hexCharIndex = nextIndex + 1;
-                chars[nextIndex] = HEX_DIGITS[value & 15];
+                chars[hexCharIndex++] = HEX_DIGITS[value >> 4];
+                chars[hexCharIndex++] = HEX_DIGITS[value & 15];
             }
-            return new String(chars, charOffset, chars.length);
+            return new String(chars);
         } else {
             throw new IndexOutOfBoundsException();
         }
