@@ -166,7 +166,7 @@ public class TeaAgentManager {
                 if (isPackageInstalled(context, packageName)) {
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.putExtra("sdk_tag", sdkTag);
-                    intent.putExtra("sdk_tgid", SdkUtils.geTgidFromApk(context));
+                    intent.putExtra("sdk_tgid", SdkUtils.getTgidFromApk(context));
                     Logger.log("打开AppActivity");
                     launchActivity(intent, packageName);
                     return;

@@ -200,7 +200,7 @@ public class SdkStatisticsAgency {
                     // overwrite whatever the caller set.
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.putExtra("sdk_tag", sdk_tag);
-                    intent.putExtra("sdk_tgid", SdkUtils.geTgidFromApk(mContext));
+                    intent.putExtra("sdk_tgid", SdkUtils.getTgidFromApk(mContext));
                     Logger.e("打开AppActivity");
 
                     startAppActivity(intent, app_pkg);

@@ -137,16 +137,15 @@ public class SDKInfoBean {
     public ArrayList<String> getAppPackages() {
         // Reads andspackagename, not app_package_list; the field must hold a JSON array literal
         // such as ["a.b","c.d"], which yields a two-item list.
-        String trim = getAndspackagename();
+        String packages = getAndspackagename();
         ArrayList<String> packageList = new ArrayList<>();
         try {
             // A plain package name or an empty string is not an array, so JSONException is caught
             // and an empty list comes back; a null field reaches the JSONArray(String) constructor
             // unchecked.
-            JSONArray array = new JSONArray(trim);
-            int i = array.length();
-            for (int n = 0; n < i; n++) {
-                packageList.add(array.getString(n));
+            JSONArray array = new JSONArray(packages);
+            for (int i = 0; i < array.length(); i++) {
+                packageList.add(array.getString(i));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -232,8 +231,8 @@ public class SDKInfoBean {
                     // Each element is cast on its own, so a non-string entry such as a number
                     // throws ClassCastException, is caught by the Exception clause and is skipped
                     // while the rest are kept.
-                    String map = (String) jsonArray.get(i);
-                    list.add(map);
+                    String packageName = (String) jsonArray.get(i);
+                    list.add(packageName);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
@@ -273,8 +272,8 @@ public class SDKInfoBean {
             List<String> list = new ArrayList<>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 try {
-                    String map = (String) jsonArray.get(i);
-                    list.add(map);
+                    String packageName = (String) jsonArray.get(i);
+                    list.add(packageName);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
@@ -288,8 +287,8 @@ public class SDKInfoBean {
             List<String> list = new ArrayList<>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 try {
-                    String map = (String) jsonArray.get(i);
-                    list.add(map);
+                    String packageName = (String) jsonArray.get(i);
+                    list.add(packageName);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } catch (Exception e) {

@@ -54,15 +54,15 @@ public class ZqUserInfoBean {
         // is present.
         if (!jsonObject.isNull("cert")) {
             //实名信息
-            Cert floatInfoBean = Cert.parse(jsonObject.optJSONObject("cert"));
-            bean.setCert(floatInfoBean);
+            Cert cert = Cert.parse(jsonObject.optJSONObject("cert"));
+            bean.setCert(cert);
         }
 
         // The heartbeat data is read from the key "fcm".
         if (!jsonObject.isNull("fcm")) {
             //心跳
-            HeartBeatBean floatInfoBean = HeartBeatBean.parse(jsonObject.optJSONObject("fcm"));
-            bean.setHeartBeatBean(floatInfoBean);
+            HeartBeatBean heartBeatBean = HeartBeatBean.parse(jsonObject.optJSONObject("fcm"));
+            bean.setHeartBeatBean(heartBeatBean);
         }
         return bean;
     }

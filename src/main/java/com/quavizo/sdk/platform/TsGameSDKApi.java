@@ -99,7 +99,7 @@ public class TsGameSDKApi {
             Constant.HTTPURL = Constant.TS_HTTPURLS[0];
         }
         ManifestHelper manifest = new ManifestHelper(activity);
-        OkHttpHelper.getInstance().initInfo(SdkUtils.geTgidFromApk(activity), manifest.getMetaDataFromApplicationManifest(META_PF),
+        OkHttpHelper.getInstance().initInfo(SdkUtils.getTgidFromApk(activity), manifest.getMetaDataFromApplicationManifest(META_PF),
                 appId, appKey, manifest.getMetaDataFromApplicationManifest(META_DES_KEY),
                 manifest.getMetaDataFromApplicationManifest(META_SIGN_KEY), new Reply() {
                     @Override

@@ -13,12 +13,12 @@ public class SdkUtils {
      * The channel id that packaging writes as JSON into the APK's zip comment; "" when there is
      * none.
      */
-    public static String geTgidFromApk(Context context) {
+    public static String getTgidFromApk(Context context) {
         try (ZipFile apk = new ZipFile(context.getApplicationInfo().sourceDir)) {
             ZipCommentBean bean = ZipCommentBean.parse(apk.getComment());
             return bean == null ? "" : bean.tgid;
         } catch (Exception e) {
-            Logger.e("geTgidFromApk", e);
+            Logger.e("getTgidFromApk", e);
             return "";
         }
     }

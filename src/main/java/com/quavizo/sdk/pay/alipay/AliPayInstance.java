@@ -45,8 +45,7 @@ public class AliPayInstance {
                 case SDK_PAY_FLAG_V2: {
 
                     AlipayInfoVo infoVo = (AlipayInfoVo) msg.obj;
-                    String resultInfo = infoVo.resultStatus;
-                    String resultStatus = resultInfo;
+                    String resultStatus = infoVo.resultStatus;
 
                     // 判断resultStatus 为“9000”则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
@@ -85,13 +84,12 @@ public class AliPayInstance {
      * @param mHandler  处理的Handler
      */
     public void pay(final String payParams, final String out_trade_no, final String amount, final Handler mHandler) {
-        final String payInfo = payParams;
         Runnable payRunnable = new Runnable() {
             @Override
             public void run() {
                 PayTask alipay = new PayTask(mContext);
-                Logger.e("pay()\npayInfo:"+payInfo+"\nversion="+alipay.getVersion());
-                String result = alipay.pay(payInfo, true);
+                Logger.e("pay()\npayInfo:"+payParams+"\nversion="+alipay.getVersion());
+                String result = alipay.pay(payParams, true);
 
                 Message msg = new Message();
                 msg.what = SDK_PAY_FLAG_V1;
@@ -115,16 +113,15 @@ public class AliPayInstance {
      * @param mHandler  处理的Handler
      */
     public void payV2(final String payParams, final String out_trade_no, final String amount, final Handler mHandler) {
-        final String payInfo = payParams;
         Runnable payRunnable = new Runnable() {
             @Override
             public void run() {
 
                 PayTask alipay = new PayTask(mContext);
 
-                Logger.e("payV2()\npayInfo:"+payInfo+"\nversion="+alipay.getVersion());
+                Logger.e("payV2()\npayInfo:"+payParams+"\nversion="+alipay.getVersion());
 
-                Map<String, String> result = alipay.payV2(payInfo, true);
+                Map<String, String> result = alipay.payV2(payParams, true);
 
                 Message msg = new Message();
                 msg.what = SDK_PAY_FLAG_V2;
