@@ -24,6 +24,12 @@ import com.quavizo.sdk.platform.TsGameSDKApi
 import com.quavizo.sdk.ui.FloatWindowManager
 import kotlin.system.exitProcess
 
+/**
+ * This is the log tag shared by TianShengDo and the rest of the package, since it is internal and
+ * top-level.
+ */
+internal const val TAG = "TianShengDo"
+
 class TianShengDo(activity: Activity) : DoHandle(activity) {
     private val sdkManager: TsGameSDKApi by lazy { TsGameSDKApi.getInstance() }
 
