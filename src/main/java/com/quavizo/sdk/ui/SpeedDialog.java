@@ -123,20 +123,16 @@ public class SpeedDialog extends PopupWindow {
         // current speed. While speed is off only the stored level changes, and it is applied on
         // the next successful enable.
         upIcon.setOnClickListener(v -> {
-            int i = SpeedPlugLegacy.speedType;
-            if (i < 10) {
-                i++;
-                SpeedPlugLegacy.speedType = i;
+            if (SpeedPlugLegacy.speedType < 10) {
+                SpeedPlugLegacy.speedType++;
             }
             refreshViews();
             applySpeed();
         });
         // Floors the level at 0, which maps to SPEED_0_5.
         downIcon.setOnClickListener(v -> {
-            int i = SpeedPlugLegacy.speedType;
-            if (i > 0) {
-                i--;
-                SpeedPlugLegacy.speedType = i;
+            if (SpeedPlugLegacy.speedType > 0) {
+                SpeedPlugLegacy.speedType--;
             }
             refreshViews();
             applySpeed();

@@ -112,20 +112,16 @@ public class SpeedDialogAlt extends PopupWindow {
         // Stops at 10. A click at the limit still re-sends the current speed. While off, only the
         // stored level changes.
         upIcon.setOnClickListener(v -> {
-            int i = SpeedPlugLegacy.speedType;
-            if (i < 10) {
-                i++;
-                SpeedPlugLegacy.speedType = i;
+            if (SpeedPlugLegacy.speedType < 10) {
+                SpeedPlugLegacy.speedType++;
             }
             refreshViews();
             applySpeed();
         });
         // Stops at 0, the 0.5x level.
         downIcon.setOnClickListener(v -> {
-            int i = SpeedPlugLegacy.speedType;
-            if (i > 0) {
-                i--;
-                SpeedPlugLegacy.speedType = i;
+            if (SpeedPlugLegacy.speedType > 0) {
+                SpeedPlugLegacy.speedType--;
             }
             refreshViews();
             applySpeed();
