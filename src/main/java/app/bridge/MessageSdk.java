@@ -26,6 +26,7 @@ import com.caldarex.messagesdk.http.HttpRequest;
 import com.caldarex.messagesdk.http.HttpRequestTask;
 import com.google.gson.Gson;
 
+import java.net.HttpURLConnection;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -145,7 +146,7 @@ public class MessageSdk {
 
                     RegisterResponse regResponse = null;
                     // A non-200 status or empty body counts as a failed attempt.
-                    if (status != 200 || TextUtils.isEmpty(response)) {
+                    if (status != HttpURLConnection.HTTP_OK || TextUtils.isEmpty(response)) {
                         LogUtil.w(TAG, "requestRegister-onError:code =" + status + ";response = " + response);
                         registerCount = registerCount + 1;
                         if (registerCount < 2) {
