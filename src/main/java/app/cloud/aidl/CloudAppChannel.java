@@ -77,14 +77,7 @@ public interface CloudAppChannel extends IInterface
                 final Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken("com.baidu.cloud.service.IBaiduCloudAppChannel");
-                    IBinder binder;
-                    if (cloudAppListener != null) {
-                        binder = cloudAppListener.asBinder();
-                    }
-                    else {
-                        binder = null;
-                    }
-                    _data.writeStrongBinder(binder);
+                    _data.writeStrongBinder(cloudAppListener != null ? cloudAppListener.asBinder() : null);
                     // Transaction code 2; falls back to the default implementation just as
                     // sendData does.
                     if (!this.remote.transact(IBinder.FIRST_CALL_TRANSACTION + 1, _data, _reply, 0) && CloudAppChannelStub.getDefault() != null) {

@@ -651,10 +651,10 @@ public class MessageChannelDelegate {
             if (packet.getType() == 0) {
                 sendAck(packet.getMessage());
             }
-            Message handleTodo = Message.obtain();
-            handleTodo.what = 1;
-            handleTodo.obj = packet;
-            this.mainHandler.sendMessage(handleTodo);
+            Message received = Message.obtain();
+            received.what = 1;
+            received.obj = packet;
+            this.mainHandler.sendMessage(received);
         }
     }
 
